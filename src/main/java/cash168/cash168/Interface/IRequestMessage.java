@@ -1,0 +1,4 @@
+package cash168.cash168.Interface;
+
+public interface IRequestMessage {
+}

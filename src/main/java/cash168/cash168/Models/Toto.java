@@ -1,0 +1,143 @@
+package cash168.cash168.Models;
+
+import java.util.ArrayList;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Same shape as Singapore, but reads the "T" object of the response: the draw date plus the string
+ * lists _1, _2, _3, _P and C.
+ */
+public class Toto {
+    private String mResponseBody;
+
+    private String DrawDate;
+    private String Name;
+    private String[] _1, _2, _3, _P, C;
+
+    /**
+     * Name is never set by this constructor and stays null until setName is called.
+     */
+    public Toto(String mResponseBody) {
+        this.mResponseBody = mResponseBody;
+        try {
+            // Any missing key or wrong type throws JSONException, which is only logged, so the
+            // object is still built.
+            JSONObject draw = new JSONObject(this.mResponseBody).getJSONObject("T");
+
+            String DrawDate = draw.getString("DrawDate");
+            JSONArray _1arr = draw.getJSONArray("_1");
+            JSONArray _2arr = draw.getJSONArray("_2");
+            JSONArray _3arr = draw.getJSONArray("_3");
+            JSONArray _Parr = draw.getJSONArray("_P");
+            JSONArray C = draw.getJSONArray("C");
+            ArrayList<String> _1 = new ArrayList<String>();
+            ArrayList<String> _2 = new ArrayList<String>();
+            ArrayList<String> _3 = new ArrayList<String>();
+            ArrayList<String> _P = new ArrayList<String>();
+            ArrayList<String> C_ = new ArrayList<String>();
+            for (int i = 0; i < _1arr.length(); i++) {
+                _1.add(_1arr.getString(i));
+            }
+            for (int i = 0; i < _2arr.length(); i++) {
+                _2.add(_2arr.getString(i));
+            }
+            for (int i = 0; i < _3arr.length(); i++) {
+                _3.add(_3arr.getString(i));
+            }
+            for (int i = 0; i < _Parr.length(); i++) {
+                _P.add(_Parr.getString(i));
+            }
+            for (int i = 0; i < C.length(); i++) {
+                C_.add(C.getString(i));
+            }
+            // Fields are set only once all five arrays have been read, so any parse failure leaves
+            // DrawDate and every array null, never half filled.
+            this.DrawDate = DrawDate;
+            // An empty JSON array becomes a zero-length array here, not null.
+            this._1 = _1.toArray(new String[0]);
+            this._2 = _2.toArray(new String[0]);
+            this._3 = _3.toArray(new String[0]);
+            this._P = _P.toArray(new String[0]);
+            this.C = C_.toArray(new String[0]);
+
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * Stores the caller's arrays by reference, so later changes to them show through this object.
+     */
+    public Toto(String drawDate, String name, String[] _1, String[] _2, String[] _3, String[] _P, String[] C) {
+        DrawDate = drawDate;
+        Name = name;
+        this._1 = _1;
+        this._2 = _2;
+        this._3 = _3;
+        this._P = _P;
+        this.C = C;
+    }
+
+    public String getDrawDate() {
+        return DrawDate;
+    }
+
+    public void setDrawDate(String drawDate) {
+        DrawDate = drawDate;
+    }
+
+    public String getName() {
+        return Name;
+    }
+
+    public void setName(String name) {
+        Name = name;
+    }
+
+    /**
+     * Returns the stored array itself, so changes to its elements change this object.
+     */
+    public String[] get_1() {
+        return _1;
+    }
+
+    public void set_1(String[] _1) {
+        this._1 = _1;
+    }
+
+    public String[] get_2() {
+        return _2;
+    }
+
+    public void set_2(String[] _2) {
+        this._2 = _2;
+    }
+
+    public String[] get_3() {
+        return _3;
+    }
+
+    public void set_3(String[] _3) {
+        this._3 = _3;
+    }
+
+    public String[] get_P() {
+        return _P;
+    }
+
+    public void set_P(String[] _P) {
+        this._P = _P;
+    }
+
+    public String[] getC() {
+        return C;
+    }
+
+    public void setC(String[] C) {
+        this.C = C;
+    }
+
+}

@@ -1,0 +1,20 @@
+package cash168.cash168.Services;
+
+import okhttp3.ResponseBody;
+
+import retrofit2.Call;
+import retrofit2.http.GET;
+import retrofit2.http.Query;
+
+public interface HelpService {
+    @GET("m/n.php")
+    Call<ResponseBody> onSearchHelp(
+            @Query("f") String f,
+            @Query("u") String u,
+            @Query("v") String v,
+            @Query("t") String t,
+            @Query("b") String b,
+            @Query("vs") String vs,
+            @Query("d") String d
+    );
+}

@@ -1,0 +1,21 @@
+package cash168.cash168.Services;
+
+import okhttp3.ResponseBody;
+
+import retrofit2.Call;
+import retrofit2.http.GET;
+import retrofit2.http.Query;
+
+public interface RebuyService {
+    @GET("m/n.php")
+    Call<ResponseBody> onRebuy(
+            @Query("f") String f,
+            @Query("u") String u,
+            @Query("v") String v,
+            @Query("bid") String bid,
+            @Query("t") String t,
+            @Query("vs") String vs,
+            @Query("d") String d,
+            @Query("pl") String pl
+    );
+}
