@@ -1,0 +1,219 @@
+/*
+ * Part of the stand-in host: Robolectric runs the app here, and this class acts as the user's
+ * hands and eyes on one screen. It finds views by their id names, lets the main thread and the
+ * network answers settle, follows the activity the screen starts, and prints what is shown.
+ */
+package cash168.host;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v7.app.AlertDialog;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.ListView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import org.robolectric.Robolectric;
+import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class Screen {
+
+    public final Activity activity;
+
+    public Screen(Activity activity) {
+        this.activity = activity;
+    }
+
+    /** Starts an activity as the system would, through its whole start-up. */
+    public static Screen start(Class<? extends Activity> cls, Intent intent) {
+        ActivityController<? extends Activity> controller = intent == null
+                ? Robolectric.buildActivity(cls) : Robolectric.buildActivity(cls, intent);
+        Screen screen = new Screen(controller.setup().get());
+        screen.settle();
+        return screen;
+    }
+
+    public static Screen start(Class<? extends Activity> cls) {
+        return start(cls, null);
+    }
+
+    /** Runs the main thread until it is idle and no answer is awaited for a while. */
+    public Screen settle() {
+        return settle(600);
+    }
+
+    public Screen settle(long quietMillis) {
+        long end = System.currentTimeMillis() + quietMillis;
+        while (System.currentTimeMillis() < end) {
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return this;
+            }
+        }
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        return this;
+    }
+
+    public int id(String name) {
+        int id = activity.getResources().getIdentifier(name, "id", activity.getPackageName());
+        if (id == 0) {
+            throw new IllegalArgumentException("no id " + name);
+        }
+        return id;
+    }
+
+    @SuppressWarnings("unchecked")
+    public <V extends View> V view(String idName) {
+        View view = activity.findViewById(id(idName));
+        if (view == null) {
+            throw new IllegalStateException("no view " + idName + " on " + activity.getClass().getSimpleName());
+        }
+        return (V) view;
+    }
+
+    public String text(String idName) {
+        return ((TextView) view(idName)).getText().toString();
+    }
+
+    public Screen type(String idName, String text) {
+        ((TextView) view(idName)).setText(text);
+        return this;
+    }
+
+    public Screen click(String idName) {
+        view(idName).performClick();
+        return settle();
+    }
+
+    /** Clicks the first shown view whose text is this. */
+    public Screen clickText(String text) {
+        for (View v : views(activity.getWindow().getDecorView())) {
+            if (v instanceof TextView && v.isShown() && ((TextView) v).getText().toString().equals(text)) {
+                v.performClick();
+                return settle();
+            }
+        }
+        throw new IllegalStateException("no view shows " + text);
+    }
+
+    /** Picks the item at this position of the shown list dialog, or of the list view given. */
+    public Screen pickItem(int position) {
+        AlertDialog dialog = latestDialog();
+        ListView list = dialog.getListView();
+        list.performItemClick(list.getAdapter().getView(position, null, list), position, list.getItemIdAtPosition(position));
+        return settle();
+    }
+
+    public Screen pickListItem(String idName, int position) {
+        AdapterView<?> list = view(idName);
+        list.performItemClick(list.getAdapter().getView(position, null, list), position, list.getItemIdAtPosition(position));
+        return settle();
+    }
+
+    /** Presses a button of the shown dialog: AlertDialog.BUTTON_POSITIVE or BUTTON_NEGATIVE. */
+    public Screen dialogButton(int which) {
+        latestDialog().getButton(which).performClick();
+        return settle();
+    }
+
+    public static AlertDialog latestDialog() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (!(dialog instanceof AlertDialog) || !dialog.isShowing()) {
+            throw new IllegalStateException("no dialog is shown");
+        }
+        return (AlertDialog) dialog;
+    }
+
+    public static String latestToast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    public Screen back() {
+        activity.onBackPressed();
+        return settle();
+    }
+
+    /** The activity this screen started last, started in turn; null when it started none. */
+    public Screen next() {
+        Intent intent = Shadows.shadowOf(activity).getNextStartedActivity();
+        if (intent == null || intent.getComponent() == null) {
+            return null;
+        }
+        try {
+            return start(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent);
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** The intent of the activity this screen started last, without starting it. */
+    public Intent nextIntent() {
+        return Shadows.shadowOf(activity).getNextStartedActivity();
+    }
+
+    private static List<View> views(View root) {
+        List<View> all = new ArrayList<>();
+        all.add(root);
+        if (root instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) root;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                all.addAll(views(group.getChildAt(i)));
+            }
+        }
+        return all;
+    }
+
+    /** Every shown text of the screen, one "name: text" line each, then its dialog and toast. */
+    public String describe() {
+        StringBuilder sb = new StringBuilder("== " + activity.getClass().getSimpleName() + " \"" + activity.getTitle() + "\"\n");
+        appendTexts(sb, activity.getWindow().getDecorView());
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            sb.append("-- dialog\n");
+            appendTexts(sb, dialog.getWindow().getDecorView());
+            if (dialog instanceof AlertDialog && ((AlertDialog) dialog).getListView() != null) {
+                ListView list = ((AlertDialog) dialog).getListView();
+                for (int i = 0; i < list.getAdapter().getCount(); i++) {
+                    Object item = list.getAdapter().getItem(i);
+                    if (item != null) {
+                        sb.append("  item ").append(i).append(": ").append(item).append('\n');
+                    }
+                }
+            }
+        }
+        Toast toast = ShadowToast.getLatestToast();
+        if (toast != null) {
+            sb.append("-- toast: ").append(ShadowToast.getTextOfLatestToast()).append('\n');
+        }
+        return sb.toString();
+    }
+
+    private void appendTexts(StringBuilder sb, View root) {
+        for (View v : views(root)) {
+            if (v instanceof TextView && v.isShown()) {
+                TextView tv = (TextView) v;
+                String shown = tv.getText().length() > 0 ? tv.getText().toString()
+                        : tv.getHint() != null ? "[" + tv.getHint() + "]" : "";
+                if (shown.isEmpty()) {
+                    continue;
+                }
+                String name = v.getId() > 0 && v.getId() >>> 24 == 0x7f
+                        ? activity.getResources().getResourceEntryName(v.getId()) : v.getClass().getSimpleName();
+                sb.append("  ").append(name).append(": ").append(shown.replace("\n", " | ")).append('\n');
+            }
+        }
+    }
+}
