@@ -18,6 +18,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
@@ -32,6 +33,12 @@ public class Screen {
 
     public Screen(Activity activity) {
         this.activity = activity;
+    }
+
+    /** The port of the app's servers setting, where the stub backend must listen. */
+    public static int serverPort() {
+        String server = RuntimeEnvironment.getApplication().getResources().getStringArray(cash168.cash168.R.array.servers)[0];
+        return android.net.Uri.parse(server).getPort();
     }
 
     /** Starts an activity as the system would, through its whole start-up. */

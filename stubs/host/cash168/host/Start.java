@@ -23,7 +23,7 @@ public class Start {
 
     @Test
     public void run() throws Exception {
-        StubServer stub = new StubServer(StubServer.DEFAULT_PORT).start();
+        StubServer stub = new StubServer(Screen.serverPort()).start();
         try {
             Screen screen = Screen.start(MainBottomNavActivity.class);
             System.out.println(screen.describe());

@@ -21,7 +21,7 @@ public abstract class AppTest {
 
     @Before
     public void startStub() throws IOException {
-        stub = new StubServer(StubServer.DEFAULT_PORT).start();
+        stub = new StubServer(Screen.serverPort()).start();
     }
 
     @After
