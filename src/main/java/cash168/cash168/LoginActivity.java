@@ -396,7 +396,7 @@ public class LoginActivity extends Fragment implements View.OnClickListener{
         dialog.setPositiveButton(getString(R.string.main_logout_dialog_button_positive), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                // Nothing to do
+                Utility.setPreviousFormat(activity, Utility.getFormat(activity));
             }
         });
         dialog.setNegativeButton(getString(R.string.main_logout_dialog_button_negative), new DialogInterface.OnClickListener() {
@@ -419,6 +419,7 @@ public class LoginActivity extends Fragment implements View.OnClickListener{
                     default: rbFormat1.setChecked(true);
                         break;
                 }
+                Utility.setPreviousFormat(activity, Utility.getFormat(activity));
             }
         });
         AlertDialog dialog1 = dialog.create();
