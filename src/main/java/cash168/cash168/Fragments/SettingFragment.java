@@ -94,6 +94,9 @@ public class SettingFragment extends FontSizeFragment {
         SETTING_LIST.add(getString(R.string.action_package));
         SETTING_DESC.add(getString(R.string.action_packageDesc));
 
+        SETTING_LIST.add(getString(R.string.action_packageH));
+        SETTING_DESC.add(getString(R.string.action_packageHDesc));
+
         listView = (ListView) activity.findViewById(R.id.listview_setting);
         listView.addFooterView(new View(activity), null, true);
         listView.addHeaderView(new View(activity), null, true);

@@ -70,7 +70,7 @@ public class NotificationListAdapter extends RecyclerView.Adapter<NotificationLi
         String _title = onCheckTodayYesterday(_timestamp);
 
         String _month = "";
-        // For a timestamp shaped yyyy-MM-dd hh:mm:ss, the second dash-separated part is MM, so
+        // For a timestamp shaped yyyy-MM-dd HH:mm:ss, the second dash-separated part is MM, so
         // "07" becomes "Jul".
         String[]  dates = _time.split("-");
         // A timestamp with no dash leaves the month text empty.
@@ -150,7 +150,7 @@ public class NotificationListAdapter extends RecyclerView.Adapter<NotificationLi
      * Returns an empty title when the timestamp does not match the parse pattern.
      */
     private String onCheckTodayYesterday(String notificationTimeStamp){
-        SimpleDateFormat notifyTimeDateFormat = new SimpleDateFormat("yyy-MM-dd hh:mm:ss");
+        SimpleDateFormat notifyTimeDateFormat = new SimpleDateFormat("yyy-MM-dd HH:mm:ss");
         SimpleDateFormat notifyTimeFormat = new SimpleDateFormat("hh:mm a");
         SimpleDateFormat notifyTimeDateYearformat = new SimpleDateFormat("yyy-MM-dd hh:mm a");
         String title = "";
