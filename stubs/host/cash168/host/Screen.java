@@ -7,11 +7,15 @@ package cash168.host;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
 import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsSpinner;
 import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -21,9 +25,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -43,6 +50,7 @@ public class Screen {
 
     /** Starts an activity as the system would, through its whole start-up. */
     public static Screen start(Class<? extends Activity> cls, Intent intent) {
+        accelerometer();
         ActivityController<? extends Activity> controller = intent == null
                 ? Robolectric.buildActivity(cls) : Robolectric.buildActivity(cls, intent);
         Screen screen = new Screen(controller.setup().get());
@@ -126,6 +134,10 @@ public class Screen {
 
     public Screen pickListItem(String idName, int position) {
         AdapterView<?> list = view(idName);
+        if (list instanceof AbsSpinner) {
+            list.setSelection(position);
+            return settle();
+        }
         list.performItemClick(list.getAdapter().getView(position, null, list), position, list.getItemIdAtPosition(position));
         return settle();
     }
@@ -146,6 +158,26 @@ public class Screen {
 
     public static String latestToast() {
         return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** The device's accelerometer, which the sensor manager lacks until one is added. */
+    private static SensorManager accelerometer() {
+        SensorManager sensors = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
+        if (sensors.getDefaultSensor(Sensor.TYPE_ACCELEROMETER) == null) {
+            Shadows.shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
+        }
+        return sensors;
+    }
+
+    /** Shakes the device (a 3 g reading of the accelerometer), then lets the next seconds pass. */
+    public Screen shake(long seconds) {
+        SensorManager sensors = accelerometer();
+        Sensor sensor = sensors.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
+        Shadows.shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder(sensor, new float[] {0f, 0f, 30f}).build());
+        for (long ms = 0; ms < seconds * 1000; ms += 50) {
+            Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
+        return settle();
     }
 
     public Screen back() {

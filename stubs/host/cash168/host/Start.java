@@ -3,7 +3,8 @@
  * activity under Robolectric, and prints what the screen shows. Optional steps act as the user,
  * separated by ";", each followed by a print of the screen then shown:
  *   type <id> <text>   click <id>   text <shown text>   nav <menu item id>   item <n> (list dialog)
- *   list <list id> <n>   ok | cancel (dialog buttons)   back   wait <ms>
+ *   list <list or spinner id> <n>   ok | cancel (dialog buttons)   back   wait <ms>
+ *   shake [<s>] (shakes the device, then lets s seconds, default 10, pass)
  * Run: mvn -q test -Dtest=Start -Dsteps="type ed_login_username agent1; type ed_login_password agent123; click btn_login"
  */
 package cash168.host;
@@ -62,6 +63,7 @@ public class Start {
             case "ok": return screen.dialogButton(AlertDialog.BUTTON_POSITIVE);
             case "cancel": return screen.dialogButton(AlertDialog.BUTTON_NEGATIVE);
             case "back": return screen.back();
+            case "shake": return screen.shake(w.length > 1 ? Long.parseLong(w[1]) : 10);
             case "wait": return screen.settle(Long.parseLong(w[1]));
             default: throw new IllegalArgumentException("unknown step " + w[0]);
         }

@@ -95,7 +95,7 @@ public class DaBoGongActivity extends AppCompatActivity implements Animation.Ani
         // The listener is registered only while a shake is still allowed, so reopening the screen
         // after today's shake does not listen again.
         super.onResume();
-        if (canShake()) {
+        if (canShake() && mSensorManager != null) {
             mSensorManager.registerListener(mShakeDetector, mAccelerometer, SensorManager.SENSOR_DELAY_UI);
             mAnim.setAnimationListener(this);
         }
@@ -219,6 +219,8 @@ public class DaBoGongActivity extends AppCompatActivity implements Animation.Ani
                 @Override
                 public void onShake(int count) {
                     Log.d("kaka", "You shake me!");
+                    if (!canShake())
+                        return;
                     // The date is written as yyyy-MM-dd, the same pattern canShake() parses, so a
                     // comparison made later today finds it equal to today.
                     DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
@@ -233,8 +235,7 @@ public class DaBoGongActivity extends AppCompatActivity implements Animation.Ani
                     // the day, so later shakes cannot start a second draw.
                     Utility.setShakeCount(context, 0);
                     darkerBgLayout.setVisibility(View.VISIBLE);
-                    // Clearing first restarts the animation from its beginning if a shake arrives
-                    // while it is still running.
+                    // Clearing first starts the animation from its beginning.
                     begBox.clearAnimation();
                     begBox.setAnimation(mAnim);
                     begBox.startAnimation(mAnim);
