@@ -78,6 +78,8 @@ public class OrderActivity extends AppCompatActivity {
     DeleteService deleteService;
     RebuyService rebuyService;
     DetailService detailService;
+    /** The screen Detail opens; OrderSimpleActivity shows grid tickets in its own. */
+    Class<? extends Activity> detailActivity = DetailActivity.class;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -233,7 +235,7 @@ public class OrderActivity extends AppCompatActivity {
                             String mResponseBody = response.body().string();
                             Bundle extras = new Bundle();
                             extras.putString("response_body", mResponseBody);
-                            Intent intent = new Intent(activity, DetailActivity.class);
+                            Intent intent = new Intent(activity, detailActivity);
                             intent.putExtras(extras);
                             startActivity(intent);
                         } catch (IOException e) {
@@ -377,6 +379,10 @@ public class OrderActivity extends AppCompatActivity {
             Intent intent = new Intent(activity, MainActivity.class);
             intent.putExtras(extras);
             startActivity(intent);
+            // No request is awaited, so the button is given back for when the user returns here.
+            progressBar.setVisibility(View.GONE);
+            btn_rebuy.setEnabled(true);
+            btn_rebuy.setText(getString(R.string.btn_rebuy));
         }
     }
 
