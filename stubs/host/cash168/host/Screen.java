@@ -116,7 +116,7 @@ public class Screen {
         throw new IllegalStateException("no view shows " + text);
     }
 
-    /** Picks the item at this position of the shown list dialog, or of the list view given. */
+    /** Picks the item at this position of the shown list dialog, or of the list view or spinner given. */
     public Screen pickItem(int position) {
         AlertDialog dialog = latestDialog();
         ListView list = dialog.getListView();
@@ -126,6 +126,11 @@ public class Screen {
 
     public Screen pickListItem(String idName, int position) {
         AdapterView<?> list = view(idName);
+        if (list instanceof android.widget.Spinner) {
+            // A spinner takes no item clicks: choosing in its drop-down selects the item.
+            list.setSelection(position);
+            return settle();
+        }
         list.performItemClick(list.getAdapter().getView(position, null, list), position, list.getItemIdAtPosition(position));
         return settle();
     }

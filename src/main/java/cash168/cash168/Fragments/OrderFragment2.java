@@ -505,9 +505,9 @@ public class OrderFragment2 extends FontSizeFragment implements View.OnClickList
         Bundle extras = activity.getIntent().getExtras();
         if (extras != null) {
             String orderPlayer = Utility.getOrderPlayer(context);
-            if (orderPlayer != null) {
-                // A saved order player is preferred over the rebuy extra. getPosition gives -1
-                // when the name is not in the list.
+            if (orderPlayer != null && extras.getString("rebuy_player") == null) {
+                // The rebuy extra's player is preferred; the saved order player serves when there is
+                // none. getPosition gives -1 when the name is not in the list.
                 int spinnerPosition = ((ArrayAdapter<String>) pl.getAdapter()).getPosition(orderPlayer);
                 pl.setSelection(spinnerPosition);
             } else {
@@ -630,10 +630,10 @@ public class OrderFragment2 extends FontSizeFragment implements View.OnClickList
             datetime = Utility.getUnixTime();
             orderPhoneNumber = contactPhone.isEmpty() ? "" : contactPhone;
             smsConfirmation = Utility.getAutoSms(context) ? "1" : "0";
+            versionNo = Utility.getVersionName(context);
             // Only the first whitespace-separated token of the spinner entry is sent as the
             // player. For example, "AB12 JOHN" sends "AB12".
             player = pl.getSelectedItem().toString().isEmpty() ? "" : pl.getSelectedItem().toString().split("\\s+")[0];
-            versionNo = Utility.getVersionName(context);
             Utility.setOrderPlayer(context, player);
         } catch (Exception e) {
             e.printStackTrace();
