@@ -300,7 +300,7 @@ public class Good4DFragment extends Fragment implements View.OnClickListener{
         Log.d("lifeprogress", "On Resume: Good4D");
         // The timer is only restarted while this page is the visible tab. onPause always stops it,
         // so this pairing keeps at most one timer running.
-        if (MainBottomNavActivity.selectedBottomTab==1&& SingleRFragment.selectedTab==2){
+        if (MainBottomNavActivity.selectedBottomTab==1&& SingleRFragment.selectedTab==10){
             readyTimer();
         }
     }
@@ -462,7 +462,7 @@ public class Good4DFragment extends Fragment implements View.OnClickListener{
             timerStart = null;
             // Called from the timer thread as well as from onPause, so the view change is posted
             // to the UI thread. It only happens while this tab is showing.
-            if (MainBottomNavActivity.selectedBottomTab==1&&SingleRFragment.selectedTab==2){
+            if (MainBottomNavActivity.selectedBottomTab==1&&SingleRFragment.selectedTab==10){
                 if(activity!=null){
                     activity.runOnUiThread(new Runnable() {
                         @Override

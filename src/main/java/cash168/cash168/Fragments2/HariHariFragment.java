@@ -338,7 +338,7 @@ public class HariHariFragment extends Fragment implements View.OnClickListener {
 
         // The timer restarts only when this fragment's tab is the one being shown, matching the
         // same check in stopTimer.
-        if ((MainBottomNavActivity.selectedBottomTab == 1) && SingleRFragment.selectedTab == 10) {
+        if ((MainBottomNavActivity.selectedBottomTab == 1) && SingleRFragment.selectedTab == 9) {
             readyTimer();
         }
     }
@@ -511,7 +511,7 @@ public class HariHariFragment extends Fragment implements View.OnClickListener {
             timerStart.purge();
             timerStart = null;
 
-            if ((MainBottomNavActivity.selectedBottomTab == 1) && SingleRFragment.selectedTab == 10) {
+            if ((MainBottomNavActivity.selectedBottomTab == 1) && SingleRFragment.selectedTab == 9) {
 
                 if (activity != null)
                     activity.runOnUiThread(new Runnable() {

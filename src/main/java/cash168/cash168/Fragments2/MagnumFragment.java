@@ -314,7 +314,7 @@ public class MagnumFragment extends Fragment implements View.OnClickListener {
 
         final SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
         if (MainBottomNavActivity.nMSelectedDate != null) {
-            txtDateSelected.setText(sdf.format(MainBottomNavActivity.mMSelectedDate));
+            txtDateSelected.setText(sdf.format(MainBottomNavActivity.nMSelectedDate));
         }
 
         // On a date change, the previous lists are cleared before the call. The next call with

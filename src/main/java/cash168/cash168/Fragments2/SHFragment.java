@@ -382,11 +382,11 @@ public class SHFragment extends Fragment implements View.OnClickListener {
             // Each toggle flips a static flag on MainBottomNavActivity and swaps the icon; the
             // play methods check that flag before each sound.
             case R.id.imgBtnSound_s:
-                if (MainBottomNavActivity.isSSoundOn) {
-                    MainBottomNavActivity.isSSoundOn = false;
+                if (MainBottomNavActivity.isGSoundOn) {
+                    MainBottomNavActivity.isGSoundOn = false;
                     imgBtnSound_S.setImageResource(R.drawable.icon_nosound);
                 } else {
-                    MainBottomNavActivity.isSSoundOn = true;
+                    MainBottomNavActivity.isGSoundOn = true;
                     imgBtnSound_S.setImageResource(R.drawable.icon_sound);
                 }
                 break;
@@ -401,11 +401,11 @@ public class SHFragment extends Fragment implements View.OnClickListener {
                 }
                 break;
             case R.id.imgBtnSound_t:
-                if (MainBottomNavActivity.isGSoundOn) {
-                    MainBottomNavActivity.isGSoundOn = false;
+                if (MainBottomNavActivity.isLHHSoundOn) {
+                    MainBottomNavActivity.isLHHSoundOn = false;
                     imgBtnSound_G.setImageResource(R.drawable.icon_nosound);
                 } else {
-                    MainBottomNavActivity.isGSoundOn = true;
+                    MainBottomNavActivity.isLHHSoundOn = true;
                     imgBtnSound_G.setImageResource(R.drawable.icon_sound);
                 }
                 break;
@@ -753,7 +753,7 @@ public class SHFragment extends Fragment implements View.OnClickListener {
 
         // The sound flags live as statics on MainBottomNavActivity, so the icons show state that
         // outlives this fragment.
-        if(MainBottomNavActivity.isSSoundOn) {
+        if(MainBottomNavActivity.isGSoundOn) {
             imgBtnSound_S.setImageResource(R.drawable.icon_sound);
         } else {
             imgBtnSound_S.setImageResource(R.drawable.icon_nosound);
@@ -764,7 +764,7 @@ public class SHFragment extends Fragment implements View.OnClickListener {
         } else {
             imgBtnSound_P.setImageResource(R.drawable.icon_nosound);
         }
-        if(MainBottomNavActivity.isGSoundOn) {
+        if(MainBottomNavActivity.isLHHSoundOn) {
             imgBtnSound_G.setImageResource(R.drawable.icon_sound);
         } else {
             imgBtnSound_G.setImageResource(R.drawable.icon_nosound);
@@ -865,9 +865,9 @@ public class SHFragment extends Fragment implements View.OnClickListener {
 
     //Plays the default notification sound
     private void playSoundS() {
-        // The sound is skipped while the S flag is off; a missing or failing ringtone is logged
+        // The sound is skipped while the Good4D flag is off; a missing or failing ringtone is logged
         // and the refresh continues.
-        if(MainBottomNavActivity.isSSoundOn){
+        if(MainBottomNavActivity.isGSoundOn){
             try {
                 Uri notification = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
                 Ringtone r = RingtoneManager.getRingtone(activity.getApplicationContext(), notification);
@@ -889,7 +889,7 @@ public class SHFragment extends Fragment implements View.OnClickListener {
         }
     }
     private void playSoundT() {
-        if(MainBottomNavActivity.isGSoundOn){
+        if(MainBottomNavActivity.isLHHSoundOn){
             try {
                 Uri notification = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
                 Ringtone r = RingtoneManager.getRingtone(activity.getApplicationContext(), notification);
@@ -1633,7 +1633,7 @@ public class SHFragment extends Fragment implements View.OnClickListener {
 
     /**
      * Same steps as setDataToViewS for the third block, using the G baselines, animateBgColor3 and
-     * the G sound flag.
+     * the LHH sound flag.
      */
     private void setDataToViewT(String[] mFirst, String[] mSecond, String[] mThird, String[] mSpecial, String[] mConso, String drawDate, Boolean isAutoUpdate) {
 
