@@ -7,6 +7,7 @@
  */
 package cash168.stub;
 
+import java.time.Clock;
 import java.time.DayOfWeek;
 import java.time.LocalDate;
 import java.time.ZoneId;
@@ -23,8 +24,11 @@ public class Draws {
     public static final String FOUR_D_COMPANIES = "MPTSBKWGNR";
     public static final ZoneId ZONE = ZoneId.of("Asia/Kuala_Lumpur");
 
+    /** The stub's time: the system clock, unless a test sets a fixed one. */
+    public static volatile Clock clock = Clock.system(ZONE);
+
     public static LocalDate today() {
-        return LocalDate.now(ZONE);
+        return LocalDate.now(clock);
     }
 
     public boolean isDrawDay(String company, LocalDate date) {
