@@ -136,6 +136,22 @@ public class Screen {
         return settle();
     }
 
+    /** Sets the shown date picker to this yyyy-MM-dd day and presses its OK button. */
+    public Screen pickDate(String day) {
+        android.app.DatePickerDialog dialog = (android.app.DatePickerDialog) ShadowDialog.getLatestDialog();
+        String[] ymd = day.split("-");
+        dialog.updateDate(Integer.parseInt(ymd[0]), Integer.parseInt(ymd[1]) - 1, Integer.parseInt(ymd[2]));
+        dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        return settle();
+    }
+
+    /** Taps the tab at this position (from 0) of the tab row with this id. */
+    public Screen tab(String idName, int position) {
+        ViewGroup strip = (ViewGroup) ((ViewGroup) view(idName)).getChildAt(0);
+        strip.getChildAt(position).performClick();
+        return settle();
+    }
+
     public static AlertDialog latestDialog() {
         Dialog dialog = ShadowDialog.getLatestDialog();
         if (!(dialog instanceof AlertDialog) || !dialog.isShowing()) {

@@ -4,6 +4,7 @@
  * separated by ";", each followed by a print of the screen then shown:
  *   type <id> <text>   click <id>   text <shown text>   nav <menu item id>   item <n> (list dialog)
  *   list <list id> <n>   ok | cancel (dialog buttons)   back   wait <ms>
+ *   tab <n> (the n-th tab of the shown tab_layout, from 0)   date <yyyy-MM-dd> (in the shown date picker, then OK)
  * Run: mvn -q test -Dtest=Start -Dsteps="type ed_login_username agent1; type ed_login_password agent123; click btn_login"
  */
 package cash168.host;
@@ -63,6 +64,8 @@ public class Start {
             case "cancel": return screen.dialogButton(AlertDialog.BUTTON_NEGATIVE);
             case "back": return screen.back();
             case "wait": return screen.settle(Long.parseLong(w[1]));
+            case "tab": return screen.tab("tab_layout", Integer.parseInt(w[1]));
+            case "date": return screen.pickDate(w[1]);
             default: throw new IllegalArgumentException("unknown step " + w[0]);
         }
     }
