@@ -5,6 +5,7 @@
  *   type <id> <text>   click <id>   text <shown text>   nav <menu item id>   item <n> (list dialog)
  *   list <list or spinner id> <n>   ok | cancel (dialog buttons)   back   wait <ms>
  *   shake [<s>] (shakes the device, then lets s seconds, default 10, pass)
+ *   tab <n> (the n-th tab of the shown tab_layout, from 0)   date <yyyy-MM-dd> (in the shown date picker, then OK)
  * Run: mvn -q test -Dtest=Start -Dsteps="type ed_login_username agent1; type ed_login_password agent123; click btn_login"
  */
 package cash168.host;
@@ -65,6 +66,8 @@ public class Start {
             case "back": return screen.back();
             case "shake": return screen.shake(w.length > 1 ? Long.parseLong(w[1]) : 10);
             case "wait": return screen.settle(Long.parseLong(w[1]));
+            case "tab": return screen.tab("tab_layout", Integer.parseInt(w[1]));
+            case "date": return screen.pickDate(w[1]);
             default: throw new IllegalArgumentException("unknown step " + w[0]);
         }
     }
