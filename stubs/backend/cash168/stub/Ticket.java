@@ -22,6 +22,8 @@ public class Ticket {
     public final String phone;
     public final double total;
     public boolean voided;
+    /** Placed from an SPR order screen (its order request carries spr=1). */
+    public boolean spr;
 
     public Ticket(String bid, String user, String player, LocalDateTime placed, List<String> lines, String phone, double total) {
         this.bid = bid;
