@@ -6,7 +6,9 @@
 package cash168.host;
 
 import android.app.Activity;
+import android.app.DatePickerDialog;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.app.AlertDialog;
@@ -14,6 +16,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ListView;
+import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -126,7 +129,21 @@ public class Screen {
 
     public Screen pickListItem(String idName, int position) {
         AdapterView<?> list = view(idName);
+        if (list instanceof Spinner) {
+            // a spinner's item is picked by selecting it (a spinner takes no item clicks)
+            list.setSelection(position);
+            return settle();
+        }
         list.performItemClick(list.getAdapter().getView(position, null, list), position, list.getItemIdAtPosition(position));
+        return settle();
+    }
+
+    /** Sets the shown date picker to this date (yyyy-MM-dd) and presses its OK button. */
+    public Screen pickDate(String date) {
+        DatePickerDialog dialog = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        String[] ymd = date.split("-");
+        dialog.updateDate(Integer.parseInt(ymd[0]), Integer.parseInt(ymd[1]) - 1, Integer.parseInt(ymd[2]));
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         return settle();
     }
 

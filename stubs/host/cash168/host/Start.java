@@ -3,7 +3,8 @@
  * activity under Robolectric, and prints what the screen shows. Optional steps act as the user,
  * separated by ";", each followed by a print of the screen then shown:
  *   type <id> <text>   click <id>   text <shown text>   nav <menu item id>   item <n> (list dialog)
- *   list <list id> <n>   ok | cancel (dialog buttons)   back   wait <ms>
+ *   list <list or spinner id> <n>   date <yyyy-MM-dd> (date picker)   ok | cancel (dialog buttons)
+ *   back   wait <ms>
  * Run: mvn -q test -Dtest=Start -Dsteps="type ed_login_username agent1; type ed_login_password agent123; click btn_login"
  */
 package cash168.host;
@@ -59,6 +60,7 @@ public class Start {
                 return screen.click(w[1]);
             case "item": return screen.pickItem(Integer.parseInt(w[1]));
             case "list": return screen.pickListItem(w[1], Integer.parseInt(w[2]));
+            case "date": return screen.pickDate(w[1]);
             case "ok": return screen.dialogButton(AlertDialog.BUTTON_POSITIVE);
             case "cancel": return screen.dialogButton(AlertDialog.BUTTON_NEGATIVE);
             case "back": return screen.back();
