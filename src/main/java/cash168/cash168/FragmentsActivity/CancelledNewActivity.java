@@ -452,7 +452,7 @@ public class CancelledNewActivity extends FontSizeActivity {
     private void onDeleteRequest() {
         if (!Utility.isOnline(this)) {
             Toast.makeText(this, getString(R.string.toast_internet_connection), Toast.LENGTH_SHORT).show();
-        } else if (mReceivedBundle.indexOf("(C)") != -1) {
+        } else if (mReceivedBundle.indexOf("(C)BID:" + mBid + "+") != -1) {
             Toast.makeText(this, getString(R.string.toast_delete_before), Toast.LENGTH_SHORT).show();
         } else {
             progressBar.setVisibility(View.VISIBLE);

@@ -719,7 +719,7 @@ public class DailyReportActivity extends FontSizeActivity {
                     getString(R.string.toast_internet_connection),
                     Toast.LENGTH_SHORT).show();
         } else {
-            if(mReceivedBundle.indexOf("(C)")  != -1){
+            if(mReceivedBundle.indexOf("(C)BID:" + mBid + "+")  != -1){
                 Toast.makeText(DailyReportActivity.this,
                         getString(R.string.toast_delete_before),
                         Toast.LENGTH_SHORT).show();

@@ -734,12 +734,12 @@ public class ReprintActivity extends FontSizeActivity {
 
     /**
      * Sends a delete for the stored BID. It refuses while offline, or when the received reply
-     * already contains "(C)", and shows a toast instead.
+     * already shows that ticket voided ("(C)BID:<bid>"), and shows a toast instead.
      */
     private void onDeleteRequest() {
         if (!Utility.isOnline(ReprintActivity.this)) {
             Toast.makeText(ReprintActivity.this, getString(R.string.toast_internet_connection), Toast.LENGTH_SHORT).show();
-        } else if (mReceivedBundle.contains("(C)")) {
+        } else if (mReceivedBundle.contains("(C)BID:" + mBid + "+")) {
             Toast.makeText(ReprintActivity.this, getString(R.string.toast_delete_before), Toast.LENGTH_SHORT).show();
         } else {
             progressBar.setVisibility(View.VISIBLE);
