@@ -122,7 +122,8 @@ public class Orders {
                 return Agent.html("Error: repeat of BID " + t.bid);
             }
         }
-        Ticket ticket = new Ticket(store.newBid(), user.id, player, LocalDateTime.now(Draws.ZONE), lines, phone, total);
+        Ticket ticket = new Ticket(store.newBid(), user.id, player, LocalDateTime.now(Draws.clock), lines, phone, total);
+        ticket.spr = "1".equals(q.get("spr"));
         store.tickets.add(ticket);
         return Agent.html(ticket.text());
     }

@@ -6,8 +6,10 @@
 package cash168.host;
 
 import android.app.Activity;
+import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
@@ -143,18 +145,18 @@ public class Screen {
         return settle();
     }
 
-    /** Presses a button of the shown dialog: AlertDialog.BUTTON_POSITIVE or BUTTON_NEGATIVE. */
-    public Screen dialogButton(int which) {
-        latestDialog().getButton(which).performClick();
+    /** Sets the shown date picker to this date (yyyy-MM-dd) and presses its OK button. */
+    public Screen pickDate(String date) {
+        DatePickerDialog dialog = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        String[] ymd = date.split("-");
+        dialog.updateDate(Integer.parseInt(ymd[0]), Integer.parseInt(ymd[1]) - 1, Integer.parseInt(ymd[2]));
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         return settle();
     }
 
-    /** Sets the shown date picker to this yyyy-MM-dd day and presses its OK button. */
-    public Screen pickDate(String day) {
-        android.app.DatePickerDialog dialog = (android.app.DatePickerDialog) ShadowDialog.getLatestDialog();
-        String[] ymd = day.split("-");
-        dialog.updateDate(Integer.parseInt(ymd[0]), Integer.parseInt(ymd[1]) - 1, Integer.parseInt(ymd[2]));
-        dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+    /** Presses a button of the shown dialog: AlertDialog.BUTTON_POSITIVE or BUTTON_NEGATIVE. */
+    public Screen dialogButton(int which) {
+        latestDialog().getButton(which).performClick();
         return settle();
     }
 

@@ -61,13 +61,13 @@ public class Start {
                 return screen.click(w[1]);
             case "item": return screen.pickItem(Integer.parseInt(w[1]));
             case "list": return screen.pickListItem(w[1], Integer.parseInt(w[2]));
+            case "date": return screen.pickDate(w[1]);
             case "ok": return screen.dialogButton(AlertDialog.BUTTON_POSITIVE);
             case "cancel": return screen.dialogButton(AlertDialog.BUTTON_NEGATIVE);
             case "back": return screen.back();
             case "shake": return screen.shake(w.length > 1 ? Long.parseLong(w[1]) : 10);
             case "wait": return screen.settle(Long.parseLong(w[1]));
             case "tab": return screen.tab("tab_layout", Integer.parseInt(w[1]));
-            case "date": return screen.pickDate(w[1]);
             default: throw new IllegalArgumentException("unknown step " + w[0]);
         }
     }
