@@ -9,9 +9,12 @@ package cash168.stub;
 
 import java.time.Clock;
 import java.time.DayOfWeek;
+import java.time.Duration;
 import java.time.LocalDate;
+import java.time.LocalTime;
 import java.time.ZoneId;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
@@ -23,6 +26,8 @@ public class Draws {
 
     public static final String FOUR_D_COMPANIES = "MPTSBKWGNR";
     public static final ZoneId ZONE = ZoneId.of("Asia/Kuala_Lumpur");
+    public static final LocalTime DRAW_START = LocalTime.of(19, 0);
+    public static final String NOT_DRAWN = "####";
 
     /** The stub's time: the system clock, unless a test sets a fixed one. */
     public static volatile Clock clock = Clock.system(ZONE);
@@ -45,11 +50,21 @@ public class Draws {
     /**
      * The prizes of a company's draw, keyed as the live results read them: "_1", "_2", "_3", "_P"
      * (13 specials) and "C" (10 consolations) for 4D; "_1" to "_6" for 5D; "_1" to "_5" for 6D.
-     * Null when the company has no draw that day.
+     * Null when the company has no draw that day. Today's draw comes out from DRAW_START: one
+     * number a minute, consolations first and the 1st prize last; a number not yet out reads
+     * NOT_DRAWN, and before DRAW_START today has no draw.
      */
     public Map<String, List<String>> get(String company, LocalDate date) {
         if (!isDrawDay(company, date)) {
             return null;
+        }
+        long out = Long.MAX_VALUE;
+        if (date.equals(today())) {
+            LocalTime now = LocalTime.now(clock);
+            if (now.isBefore(DRAW_START)) {
+                return null;
+            }
+            out = Duration.between(DRAW_START, now).toMinutes();
         }
         Random random = new Random((company + date).hashCode());
         Map<String, List<String>> prizes = new LinkedHashMap<>();
@@ -76,6 +91,16 @@ public class Draws {
             prizes.put("_3", list(hariHari ? numbers.get(2).substring(2) : numbers.get(2)));
             prizes.put("_P", new ArrayList<>(numbers.subList(3, 16)));
             prizes.put("C", new ArrayList<>(numbers.subList(16, 26)));
+        }
+        List<String> keys = new ArrayList<>(prizes.keySet());
+        Collections.reverse(keys);
+        for (String key : keys) {
+            List<String> numbers = prizes.get(key);
+            for (int i = 0; i < numbers.size(); i++) {
+                if (out-- <= 0) {
+                    numbers.set(i, NOT_DRAWN);
+                }
+            }
         }
         return prizes;
     }

@@ -1,17 +1,13 @@
 /*
  * Stand-in for the live result server's api/result/ (stub): the draws of the asked date for the
- * asked companies, as the app's result models read them, from the draws the Store keeps. Today's
- * draw comes out during the evening: from DRAW_START (Kuala Lumpur, by Draws.clock) one number a
- * minute, consolations first and the 1st prize last; numbers not yet drawn read "####".
+ * asked companies, as the app's result models read them, from the draws the Store keeps (today's
+ * as drawn by now).
  */
 package cash168.stub;
 
-import java.time.Duration;
 import java.time.LocalDate;
-import java.time.LocalTime;
 import java.time.format.DateTimeParseException;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
@@ -19,8 +15,6 @@ public class Results {
 
     /** The app's Utility.getSecretKeyLiveResult(). */
     public static final String SECRET = "c168-live-51b9";
-    public static final LocalTime DRAW_START = LocalTime.of(19, 0);
-    public static final String NOT_DRAWN = "####";
 
     /**
      * date: yyyy-MM-dd, or "" for the latest day on which every asked company has a draw (one
@@ -54,7 +48,7 @@ public class Results {
         }
         StringBuilder json = new StringBuilder();
         for (String company : companies) {
-            Map<String, List<String>> prizes = drawn(store.draws, company, day);
+            Map<String, List<String>> prizes = store.draws.get(company, day);
             if (prizes == null) {
                 continue;
             }
@@ -74,7 +68,7 @@ public class Results {
 
     private static boolean allDrawn(Draws draws, List<String> companies, LocalDate day) {
         for (String company : companies) {
-            if (drawn(draws, company, day) == null) {
+            if (draws.get(company, day) == null) {
                 return false;
             }
         }
@@ -84,33 +78,6 @@ public class Results {
     /** The JSON key of a company: its code, "_5D" and "_6D" for Toto 5D and 6D. */
     static String key(String company) {
         return company.equals("5") ? "_5D" : company.equals("6") ? "_6D" : company;
-    }
-
-    /**
-     * The company's prizes on that day as drawn by now: null when it has no draw then or today's
-     * draw has not started; during today's draw, the numbers not yet out read NOT_DRAWN.
-     */
-    static Map<String, List<String>> drawn(Draws draws, String company, LocalDate day) {
-        Map<String, List<String>> prizes = draws.get(company, day);
-        if (prizes == null || !day.equals(Draws.today())) {
-            return prizes;
-        }
-        LocalTime now = LocalTime.now(Draws.clock);
-        if (now.isBefore(DRAW_START)) {
-            return null;
-        }
-        long out = Duration.between(DRAW_START, now).toMinutes();
-        List<String> keys = new ArrayList<>(prizes.keySet());
-        Collections.reverse(keys);
-        for (String key : keys) {
-            List<String> numbers = prizes.get(key);
-            for (int i = 0; i < numbers.size(); i++) {
-                if (out-- <= 0) {
-                    numbers.set(i, NOT_DRAWN);
-                }
-            }
-        }
-        return prizes;
     }
 
     private static String quote(String s) {

@@ -140,7 +140,7 @@ public class AnalyticTest extends AppTest {
     /** A number with four different digits that won Magnum's latest draw, and that draw's date. */
     private String[] latestMagnumWin() {
         LocalDate date = Draws.today();
-        while (!stub.store.draws.isDrawDay("M", date)) {
+        while (stub.store.draws.get("M", date) == null) {
             date = date.minusDays(1);
         }
         Map<String, List<String>> draw = stub.store.draws.get("M", date);
