@@ -39,9 +39,16 @@ import java.util.List;
 public class Screen {
 
     public final Activity activity;
+    /** Drives the activity's life cycle; null for a screen made from an activity alone. */
+    public final ActivityController<? extends Activity> controller;
 
     public Screen(Activity activity) {
+        this(activity, null);
+    }
+
+    private Screen(Activity activity, ActivityController<? extends Activity> controller) {
         this.activity = activity;
+        this.controller = controller;
     }
 
     /** The port of the app's servers setting, where the stub backend must listen. */
@@ -55,7 +62,7 @@ public class Screen {
         accelerometer();
         ActivityController<? extends Activity> controller = intent == null
                 ? Robolectric.buildActivity(cls) : Robolectric.buildActivity(cls, intent);
-        Screen screen = new Screen(controller.setup().get());
+        Screen screen = new Screen(controller.setup().get(), controller);
         screen.settle();
         return screen;
     }

@@ -16,6 +16,9 @@ import android.support.v7.app.AlertDialog;
 import cash168.cash168.MainBottomNavActivity;
 import cash168.stub.StubServer;
 
+import java.util.ArrayDeque;
+import java.util.Deque;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -27,20 +30,37 @@ public class Start {
     public void run() throws Exception {
         StubServer stub = new StubServer(Screen.serverPort()).start();
         try {
-            Screen screen = Screen.start(MainBottomNavActivity.class);
-            System.out.println(screen.describe());
+            // The screens still open, the shown one last: a finished screen gives way to the one below.
+            Deque<Screen> open = new ArrayDeque<>();
+            open.push(Screen.start(MainBottomNavActivity.class));
+            System.out.println(open.peek().describe());
             for (String step : System.getProperty("steps", "").split(";")) {
                 step = step.trim();
                 if (step.isEmpty()) {
                     continue;
                 }
                 System.out.println("> " + step);
-                screen = act(screen, step.split("\\s+", 3));
+                Screen screen = act(open.peek(), step.split("\\s+", 3));
                 Screen next = screen.next();
-                if (next != null) {
-                    screen = next;
+                boolean uncovered = false;
+                while (!open.isEmpty() && open.peek().activity.isFinishing()) {
+                    open.pop();
+                    uncovered = true;
                 }
-                System.out.println(screen.describe());
+                if (next != null) {
+                    if (!open.isEmpty()) {
+                        open.peek().controller.pause().stop();
+                    }
+                    open.push(next);
+                } else if (uncovered && !open.isEmpty()) {
+                    open.peek().controller.restart().resume();
+                    open.peek().settle();
+                }
+                if (open.isEmpty()) {
+                    System.out.println("(the app is closed)");
+                    return;
+                }
+                System.out.println(open.peek().describe());
             }
         } finally {
             stub.stop();
