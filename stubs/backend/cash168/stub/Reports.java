@@ -231,11 +231,11 @@ public class Reports {
         return kept;
     }
 
-    /** A bet line "<number>#<amount>..." on this number (the order's "D" and "#companies" lines are not bets). */
+    /** Whether a bet line of the ticket, read as the order read it, is on this number (stars aside). */
     static boolean betsOn(Ticket t, String number) {
         for (String line : t.lines) {
-            int hash = line.indexOf('#');
-            if (hash > 0 && line.substring(0, hash).replaceAll("[^0-9]", "").equals(number)) {
+            Orders.Bet bet = Orders.Bet.parse(line);
+            if (bet != null && bet.number.replace("*", "").equals(number)) {
                 return true;
             }
         }
