@@ -2,7 +2,8 @@
  * Stand-in for the betting shop's backend, which can't be had here: a small HTTP server on
  * loopback that answers what the app asks of it, computed from the state it keeps in memory
  * (users, tickets, draws). It serves m/n.php (agent requests, dispatched on t and b),
- * api/result/ (live draw results) and api/analytic (hit analysis of a number).
+ * api/result/ (live draw results), api/analytic (hit analysis of a number) and jackpot/ (the
+ * result screens' jackpot image, a plain placeholder: jackpot.png beside this class).
  * Run: java cash168.stub.StubServer [port]   (default 18168, the port of the app's servers setting)
  */
 package cash168.stub;
@@ -39,6 +40,16 @@ public class StubServer {
         server.createContext("/api/analytic", handler("application/json; charset=utf-8", new Answer() {
             public String answer(Map<String, String> q) { return Analytic.answer(store, q); }
         }));
+        server.createContext("/jackpot/", new HttpHandler() {
+            public void handle(HttpExchange exchange) throws IOException {
+                byte[] png = StubServer.class.getResourceAsStream("jackpot.png").readAllBytes();
+                exchange.getResponseHeaders().set("Content-Type", "image/png");
+                exchange.sendResponseHeaders(200, png.length);
+                try (OutputStream out = exchange.getResponseBody()) {
+                    out.write(png);
+                }
+            }
+        });
     }
 
     public StubServer start() {

@@ -2,6 +2,7 @@ package cash168.cash168;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
@@ -12,6 +13,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.content.ContextCompat;
 import android.view.View;
 import android.widget.ImageButton;
+import android.widget.ImageView;
 
 import cash168.cash168.Fragments2.HitAnalyticPopup;
 import cash168.cash168.Fragments2.MagnumFragment;
@@ -237,6 +239,17 @@ public class ResultsTest extends AppTest {
         assertEquals(3, played);
         screen.click("nav_multiple_result");
         assertNull(MagnumFragment.timerStart);
+    }
+
+    /** SH's jackpot image (Perdana, Good4D and HariHari fetch theirs the same way) comes from the jackpot server. */
+    @Test
+    public void theJackpotImageIsFetchedFromTheJackpotServer() {
+        Screen screen = results("nav_multiple_result").tab("tab_layout", 2);
+        ImageView jackpot = screen.view("ImageView01");
+        for (int i = 0; i < 20 && jackpot.getDrawable() == null; i++) {
+            screen.settle(200);
+        }
+        assertEquals(160, ((BitmapDrawable) jackpot.getDrawable()).getBitmap().getWidth());
     }
 
     @Test

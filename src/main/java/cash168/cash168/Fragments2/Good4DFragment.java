@@ -342,7 +342,7 @@ public class Good4DFragment extends Fragment implements View.OnClickListener{
         }
         // Runs off the main thread. A failed download yields a null bitmap, which onPostExecute
         // passes on and so clears the image.
-        new getJackpotImage(imgView).execute("http://jp.jackpot-images.example/jackpot/?d=123ppp");
+        new getJackpotImage(imgView).execute(getString(R.string.jackpot_url) + "jackpot/?d=123ppp");
         // Time
         startTimerHour = 19;
         startTimerMinute = 0;

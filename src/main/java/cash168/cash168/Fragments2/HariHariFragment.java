@@ -384,7 +384,7 @@ public class HariHariFragment extends Fragment implements View.OnClickListener {
             imgBtnSound.setImageResource(R.drawable.icon_nosound);
         }
 
-        new getJackpotImage(imgView).execute("http://jp.results.example/jackpot/?d=yes4d");
+        new getJackpotImage(imgView).execute(getString(R.string.jackpot_url) + "jackpot/?d=yes4d");
 
         // auto update window (Kuala Lumpur time)
         startTimerHour = 19;

@@ -430,7 +430,7 @@ public class PerdanaFragment extends Fragment implements View.OnClickListener {
         }
 
         // Runs the jackpot image download off the UI thread.
-        new getJackpotImage(imgView).execute("http://jp.jackpot.example/jackpot/?d=123ppp");
+        new getJackpotImage(imgView).execute(getString(R.string.jackpot_url) + "jackpot/?d=123ppp");
 
         mWebView.setWebViewClient(new WebViewClient() {
 

@@ -775,7 +775,7 @@ public class SHFragment extends Fragment implements View.OnClickListener {
         // Create an object for subclass of AsyncTask
         getJackpotImage task = new getJackpotImage( imgView );
         // Execute the task
-        task.execute("http://jackpot.example/jackpot/?d=123ppp");
+        task.execute(getString(R.string.jackpot_url) + "jackpot/?d=123ppp");
 
         // Polling window in Kuala Lumpur time: from 18:00:00 to 20:30:00.
         startTimerHour = 18;
