@@ -59,6 +59,7 @@ public class NumberRangeActivity extends AppCompatActivity implements View.OnCli
      */
     String allNumberString;
     int minNum, maxNum, count;
+    AsyncTask<Void, Void, Void> numberTask;
 
     Context context;
 
@@ -159,9 +160,17 @@ public class NumberRangeActivity extends AppCompatActivity implements View.OnCli
             // Only digit characters pass, so a sign or letter never reaches parseInt and the
             // numbers cannot be negative.
             if (TextUtils.isDigitsOnly(edMinNum.getText()) && TextUtils.isDigitsOnly(edMaxNum.getText())) {
+                if (numberTask != null && numberTask.getStatus() != AsyncTask.Status.FINISHED) {
+                    return;
+                }
+                try {
+                    minNum = Integer.parseInt(edMinNum.getText().toString());
+                    maxNum = Integer.parseInt(edMaxNum.getText().toString());
+                } catch (NumberFormatException nfe) {
+                    Toast.makeText(context, getString(R.string.analytic_toast_notValidInputRange), Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 allNumber = new ArrayList<String>();
-                minNum = Integer.parseInt(edMinNum.getText().toString());
-                maxNum = Integer.parseInt(edMaxNum.getText().toString());
                 count = 0;
                 allNumberString = "";
 
@@ -175,15 +184,18 @@ public class NumberRangeActivity extends AppCompatActivity implements View.OnCli
                         // onOptionItemSelectedListener.
                         case 0:
                             // number list
-                            new CalculateAllNumberInBackground().execute();
+                            numberTask = new CalculateAllNumberInBackground();
+                            numberTask.execute();
                             break;
                         case 1:
                             // number odd
-                            new CalculateOddNumberInBackground().execute();
+                            numberTask = new CalculateOddNumberInBackground();
+                            numberTask.execute();
                             break;
                         case 2:
                             // number even
-                            new CalculateEvenNumberInBackground().execute();
+                            numberTask = new CalculateEvenNumberInBackground();
+                            numberTask.execute();
                             break;
                         case 3:
                             // number 4 in
