@@ -157,13 +157,13 @@ public class ChangePasswordActivity extends FontSizeActivity
                             baseUrl = Utility.getBaseUrl(context);
                             owner = String.valueOf(Utility.getFormat(ChangePasswordActivity.this));
                             userName = Utility.getUserID(context);
+                            digest = Utility.getUnixTime();
                             passWord = MD5EncodeHelper.MD5(MD5EncodeHelper.MD5(Utility.getUserPassword(context)) +
-                                    "." + Utility.getUnixTime() + "." + Utility.getSecretKey());
+                                    "." + digest + "." + Utility.getSecretKey());
                             unix = Utility.getTypeHelp();
 
                             data = "D222+" + newPass + "+" + confirmPass;
                             version = Utility.getVersionName(getApplicationContext());
-                            digest = Utility.getUnixTime();
                         } catch (NoSuchAlgorithmException e) {
                             e.printStackTrace();
                         } catch (UnsupportedEncodingException e) {
@@ -198,6 +198,7 @@ public class ChangePasswordActivity extends FontSizeActivity
 
                                     } catch (IOException e) {
                                         e.printStackTrace();
+                                        Toast.makeText(context,getString(R.string.toast_fail_on_login_service)+e,Toast.LENGTH_SHORT).show();
                                     }
                                 }
                                 else
