@@ -91,12 +91,12 @@ public class OrderFragment2 extends FontSizeFragment implements View.OnClickList
             Utility.setUserPassword(context, savedInstanceState.getString("theKeyData"));
         }
 
-        // Entry i of the saved list is written into the view named edorder<i>. Restoring is
+        // Entry i of the saved list is written into the view named edorder<i+1>. Restoring is
         // skipped when the screen is being reset after a sent order.
         if (allLineDataAfterBack != null && !(allLineDataAfterBack.isEmpty())) {
             if (!isEnterShowOrder) {
                 for (int i = 0; i <= allLineDataAfterBack.size() - 1; i++) {
-                    int id = getResources().getIdentifier("edorder" + i, "id", activity.getPackageName());
+                    int id = getResources().getIdentifier("edorder" + (i + 1), "id", activity.getPackageName());
                     EditText editText = (EditText) activity.findViewById(id);
                     editText.setText(allLineDataAfterBack.get(i).toString());
                 }
@@ -116,6 +116,13 @@ public class OrderFragment2 extends FontSizeFragment implements View.OnClickList
         outState.putStringArrayList("allDataList", allLineDataList);
         String passwordKeyRsa = Utility.getUserPassword(context);
         outState.putString("theKeyData", passwordKeyRsa);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        mKeyboardView = null;
+        ll_btn_order = null;
     }
 
     @Override
@@ -268,6 +275,7 @@ public class OrderFragment2 extends FontSizeFragment implements View.OnClickList
                     c.moveToFirst();
                     int column = c.getColumnIndex(ContactsContract.CommonDataKinds.Phone.DATA);
                     String number = c.getString(column);
+                    c.close();
                     strNumber = number;
                     // Spaces, dashes, '+' and parentheses are stripped, so "+1 (555) 123-4567"
                     // becomes "15551234567".
@@ -503,7 +511,7 @@ public class OrderFragment2 extends FontSizeFragment implements View.OnClickList
         }
 
         Bundle extras = activity.getIntent().getExtras();
-        if (extras != null) {
+        if (extras != null && pl.getAdapter() != null) {
             String orderPlayer = Utility.getOrderPlayer(context);
             if (orderPlayer != null && extras.getString("rebuy_player") == null) {
                 // The rebuy extra's player is preferred; the saved order player serves when there is
@@ -547,7 +555,7 @@ public class OrderFragment2 extends FontSizeFragment implements View.OnClickList
                 return;
             }
             if (Utility.getIsAgent(context)) {
-                if (pl.getSelectedItem().toString().isEmpty()) {
+                if (pl.getSelectedItem() == null || pl.getSelectedItem().toString().isEmpty()) {
                     Toast.makeText(context, getString(R.string.toast_select_player), Toast.LENGTH_SHORT).show();
                     return;
                 }
@@ -615,9 +623,8 @@ public class OrderFragment2 extends FontSizeFragment implements View.OnClickList
             // Only an MD5 digest of the stored password is used, never the raw value.
             userPassword = MD5EncodeHelper.md5(Utility.getUserPassword(context));
             String signTime = Utility.getUnixTime();
-            // The signature is MD5(md5(password) + "." + unixTime + "." + secret key). signTime is
-            // read separately from datetime, so the two may differ if the clock ticks between the
-            // calls.
+            // The signature is MD5(md5(password) + "." + unixTime + "." + secret key). The same
+            // signTime is sent as datetime.
             secretKey = MD5EncodeHelper.md5(userPassword + "." + signTime + "." + Utility.getSecretKey());
             typeOrder = Utility.getTypeOrder();
             orderText = resultOrder + contactResult;
@@ -627,7 +634,7 @@ public class OrderFragment2 extends FontSizeFragment implements View.OnClickList
             } else if (contactPhone.indexOf("*") != -1) {
                 contactPhone = contactPhone.replace("*", "");
             }
-            datetime = Utility.getUnixTime();
+            datetime = signTime;
             orderPhoneNumber = contactPhone.isEmpty() ? "" : contactPhone;
             smsConfirmation = Utility.getAutoSms(context) ? "1" : "0";
             versionNo = Utility.getVersionName(context);
@@ -647,7 +654,7 @@ public class OrderFragment2 extends FontSizeFragment implements View.OnClickList
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 progressBar.setVisibility(View.GONE);
                 btn_order.setEnabled(true);
-                btn_order.setText(getString(R.string.btn_order_take_order));
+                btn_order.setText(context.getString(R.string.btn_order_take_order));
                 if (response.code() == 200) {
                     try {
                         String source = response.body().string();
@@ -664,10 +671,11 @@ public class OrderFragment2 extends FontSizeFragment implements View.OnClickList
 
                             Intent i = new Intent(activity, OrderActivity.class);
                             i.putExtras(bundle);
-                            startActivity(i);
+                            activity.startActivity(i);
                         }
                     } catch (IOException e1) {
                         e1.printStackTrace();
+                        showDialogOnFailure(e1 + "");
                     }
                 } else {
                     Toast.makeText(context, context.getString(R.string.toast_diff_respond_code) + response.code(), Toast.LENGTH_SHORT).show();
@@ -678,7 +686,7 @@ public class OrderFragment2 extends FontSizeFragment implements View.OnClickList
             public void onFailure(Call<ResponseBody> call, Throwable t) {
                 progressBar.setVisibility(View.GONE);
                 btn_order.setEnabled(true);
-                btn_order.setText(getString(R.string.btn_order_take_order));
+                btn_order.setText(context.getString(R.string.btn_order_take_order));
                 showDialogOnFailure(t + "");
             }
         });
@@ -692,11 +700,11 @@ public class OrderFragment2 extends FontSizeFragment implements View.OnClickList
         LayoutInflater li = activity.getLayoutInflater();
         View titleView = li.inflate(R.layout.alert_dialog_title_repeat, null);
         AlertDialog.Builder alertDialog = new AlertDialog.Builder(activity).setCustomTitle(titleView);
-        alertDialog.setTitle(getString(R.string.order_alert_dialog_title));
+        alertDialog.setTitle(context.getString(R.string.order_alert_dialog_title));
         if (typeDialog.equals("repeat")) {
-            alertDialog.setMessage(getString(R.string.order_alert_message_repeat));
+            alertDialog.setMessage(context.getString(R.string.order_alert_message_repeat));
         }
-        alertDialog.setPositiveButton(getString(R.string.main_login_dialog_button), new DialogInterface.OnClickListener() {
+        alertDialog.setPositiveButton(context.getString(R.string.main_login_dialog_button), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
 
@@ -713,9 +721,9 @@ public class OrderFragment2 extends FontSizeFragment implements View.OnClickList
         LayoutInflater li = activity.getLayoutInflater();
         View titleView = li.inflate(R.layout.alert_dialog_order_onfailure, null);
         AlertDialog.Builder alertDialog = new AlertDialog.Builder(activity).setCustomTitle(titleView);
-        alertDialog.setTitle(getString(R.string.order_alert_dialog_title_alert));
-        alertDialog.setMessage(getString(R.string.order_alert_message_onFailure) + "\n\n" + msg);
-        alertDialog.setPositiveButton(getString(R.string.main_login_dialog_button), new DialogInterface.OnClickListener() {
+        alertDialog.setTitle(context.getString(R.string.order_alert_dialog_title_alert));
+        alertDialog.setMessage(context.getString(R.string.order_alert_message_onFailure) + "\n\n" + msg);
+        alertDialog.setPositiveButton(context.getString(R.string.main_login_dialog_button), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
 
