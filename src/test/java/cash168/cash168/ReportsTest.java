@@ -16,6 +16,7 @@ import android.view.ViewGroup;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import cash168.cash168.FragmentsActivity.ReportActivity;
 import cash168.host.Screen;
 import cash168.stub.Ticket;
 
@@ -277,6 +278,14 @@ public class ReportsTest extends AppTest {
         String text = report.text("txtreport");
         assertTrue(text, text.contains(first.format(DateTimeFormatter.ofPattern("dd.MM.yyyy")) + " TICKETS: 1")
                 && text.endsWith("MONTH TICKETS: 1 SALES: 2.00 VOID: 0.00 NET: 2.00"));
+    }
+
+    @Test
+    public void reportAnsweredAfterLeavingItsScreenStillOpens() {
+        Screen main = navigate(login(USER, USER_PASSWORD), R.id.nav_report);
+        main.view("btnreport").performClick();
+        navigate(main, R.id.nav_balance);
+        assertEquals(ReportActivity.class.getName(), main.nextIntent().getComponent().getClassName());
     }
 
     @Test

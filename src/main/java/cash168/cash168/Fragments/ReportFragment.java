@@ -237,12 +237,12 @@ public class ReportFragment extends FontSizeFragment implements View.OnClickList
                 strLang = String.valueOf(Utility.getFormat(context));
                 strUserId = Utility.getUserID(context);
 
-                strHashPassword = MD5EncodeHelper.MD5(MD5EncodeHelper.MD5(Utility.getUserPassword(context)) + "." + Utility.getUnixTime() + "." + Utility.getSecretKey());
+                strUnixTime = Utility.getUnixTime();
+                strHashPassword = MD5EncodeHelper.MD5(MD5EncodeHelper.MD5(Utility.getUserPassword(context)) + "." + strUnixTime + "." + Utility.getSecretKey());
 
                 strReportType = Utility.getTypeReport();
                 strSelectedMonth = "D" + mDateBoFormat;
                 strVersionNo = Utility.getVersionName(context);
-                strUnixTime = Utility.getUnixTime();
 
             } catch (NoSuchAlgorithmException e) {
                 e.printStackTrace();
@@ -261,7 +261,7 @@ public class ReportFragment extends FontSizeFragment implements View.OnClickList
                 public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                     progressBar.setVisibility(View.GONE);
                     btnReport.setEnabled(true);
-                    btnReport.setText(getString(R.string.btn_search));
+                    btnReport.setText(context.getString(R.string.btn_search));
                     if (response.code() == 200) {
                         try {
                             String strJsonResponse = response.body().string();
@@ -271,7 +271,7 @@ public class ReportFragment extends FontSizeFragment implements View.OnClickList
 
                             Intent reportIntent = new Intent(activity, ReportActivity.class);
                             reportIntent.putExtras(bundle);
-                            startActivity(reportIntent);
+                            activity.startActivity(reportIntent);
 
                         } catch (IOException e) {
                             e.printStackTrace();
@@ -279,7 +279,7 @@ public class ReportFragment extends FontSizeFragment implements View.OnClickList
 
                     } else {
 
-                        Toast.makeText(context, getString(R.string.toast_diff_respond_code) + response.code(), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(context, context.getString(R.string.toast_diff_respond_code) + response.code(), Toast.LENGTH_SHORT).show();
 
                     }
                 }
@@ -288,9 +288,9 @@ public class ReportFragment extends FontSizeFragment implements View.OnClickList
                 public void onFailure(Call<ResponseBody> call, Throwable t) {
                     progressBar.setVisibility(View.GONE);
                     btnReport.setEnabled(true);
-                    btnReport.setText(getString(R.string.btn_search));
+                    btnReport.setText(context.getString(R.string.btn_search));
 
-                    Toast.makeText(context, getString(R.string.toast_fail_on_login_service) + t, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(context, context.getString(R.string.toast_fail_on_login_service) + t, Toast.LENGTH_SHORT).show();
 
                 }
 
