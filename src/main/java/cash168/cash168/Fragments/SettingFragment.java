@@ -189,11 +189,11 @@ public class SettingFragment extends FontSizeFragment {
                 baseUrl = Utility.getBaseUrl(context);
                 language = String.valueOf(Utility.getFormat(context));
                 userId = Utility.getUserID(context);
-                userHeartBeat = MD5EncodeHelper.MD5(MD5EncodeHelper.MD5(Utility.getUserPassword(context)) + "." + Utility.getUnixTime() + "." + Utility.getSecretKey());
+                timestamp = Utility.getUnixTime();
+                userHeartBeat = MD5EncodeHelper.MD5(MD5EncodeHelper.MD5(Utility.getUserPassword(context)) + "." + timestamp + "." + Utility.getSecretKey());
                 type = Utility.getTypeHelp();
                 imei = "D";
                 version = Utility.getVersionName(context);
-                timestamp = Utility.getUnixTime();
 
             } catch (NoSuchAlgorithmException e) {
                 e.printStackTrace();
@@ -223,7 +223,7 @@ public class SettingFragment extends FontSizeFragment {
                             bundle.putString("response_body", body);
                             Intent intent = new Intent(activity, HelpActivity.class);
                             intent.putExtras(bundle);
-                            startActivity(intent);
+                            activity.startActivity(intent);
 
                         } catch (IOException e) {
                             e.printStackTrace();
@@ -232,7 +232,7 @@ public class SettingFragment extends FontSizeFragment {
                     } else {
 
                         Toast.makeText(context,
-                                getString(R.string.toast_diff_respond_code) + response.code(),
+                                context.getString(R.string.toast_diff_respond_code) + response.code(),
                                 Toast.LENGTH_SHORT).show();
 
                     }
@@ -244,7 +244,7 @@ public class SettingFragment extends FontSizeFragment {
                     progressBar.setVisibility(View.GONE);
 
                     Toast.makeText(context,
-                            getString(R.string.toast_fail_on_login_service) + t,
+                            context.getString(R.string.toast_fail_on_login_service) + t,
                             Toast.LENGTH_SHORT).show();
 
                 }
@@ -280,11 +280,11 @@ public class SettingFragment extends FontSizeFragment {
                 baseUrl = Utility.getBaseUrl(context);
                 language = String.valueOf(Utility.getFormat(context));
                 userId = Utility.getUserID(context);
-                userHeartBeat = MD5EncodeHelper.MD5(MD5EncodeHelper.MD5(Utility.getUserPassword(context)) + "." + Utility.getUnixTime() + "." + Utility.getSecretKey());
+                timestamp = Utility.getUnixTime();
+                userHeartBeat = MD5EncodeHelper.MD5(MD5EncodeHelper.MD5(Utility.getUserPassword(context)) + "." + timestamp + "." + Utility.getSecretKey());
                 type = Utility.getTypePackage();
                 imei = "D";
                 version = Utility.getVersionName(context);
-                timestamp = Utility.getUnixTime();
 
             } catch (NoSuchAlgorithmException e) {
                 e.printStackTrace();
@@ -314,7 +314,7 @@ public class SettingFragment extends FontSizeFragment {
                             bundle.putString("response_body", body);
                             Intent intent = new Intent(activity, PackageActivity.class);
                             intent.putExtras(bundle);
-                            startActivity(intent);
+                            activity.startActivity(intent);
 
                         } catch (IOException e) {
                             e.printStackTrace();
@@ -323,7 +323,7 @@ public class SettingFragment extends FontSizeFragment {
                     } else {
 
                         Toast.makeText(context,
-                                getString(R.string.toast_diff_respond_code) + response.code(),
+                                context.getString(R.string.toast_diff_respond_code) + response.code(),
                                 Toast.LENGTH_SHORT).show();
 
                     }
@@ -335,7 +335,7 @@ public class SettingFragment extends FontSizeFragment {
                     progressBar.setVisibility(View.GONE);
 
                     Toast.makeText(context,
-                            getString(R.string.toast_fail_on_login_service) + t,
+                            context.getString(R.string.toast_fail_on_login_service) + t,
                             Toast.LENGTH_SHORT).show();
 
                 }
@@ -370,11 +370,11 @@ public class SettingFragment extends FontSizeFragment {
                 baseUrl = Utility.getBaseUrl(context);
                 language = String.valueOf(Utility.getFormat(context));
                 userId = Utility.getUserID(context);
-                userHeartBeat = MD5EncodeHelper.MD5(MD5EncodeHelper.MD5(Utility.getUserPassword(context)) + "." + Utility.getUnixTime() + "." + Utility.getSecretKey());
+                timestamp = Utility.getUnixTime();
+                userHeartBeat = MD5EncodeHelper.MD5(MD5EncodeHelper.MD5(Utility.getUserPassword(context)) + "." + timestamp + "." + Utility.getSecretKey());
                 type = Utility.getTypePackageH();
                 imei = "D";
                 version = Utility.getVersionName(context);
-                timestamp = Utility.getUnixTime();
 
             } catch (NoSuchAlgorithmException e) {
                 e.printStackTrace();
@@ -404,7 +404,7 @@ public class SettingFragment extends FontSizeFragment {
                             bundle.putString("response_body", body);
                             Intent intent = new Intent(activity, PackageHActivity.class);
                             intent.putExtras(bundle);
-                            startActivity(intent);
+                            activity.startActivity(intent);
 
                         } catch (IOException e) {
                             e.printStackTrace();
@@ -413,7 +413,7 @@ public class SettingFragment extends FontSizeFragment {
                     } else {
 
                         Toast.makeText(context,
-                                getString(R.string.toast_diff_respond_code) + response.code(),
+                                context.getString(R.string.toast_diff_respond_code) + response.code(),
                                 Toast.LENGTH_SHORT).show();
 
                     }
@@ -425,7 +425,7 @@ public class SettingFragment extends FontSizeFragment {
                     progressBar.setVisibility(View.GONE);
 
                     Toast.makeText(context,
-                            getString(R.string.toast_fail_on_login_service) + t,
+                            context.getString(R.string.toast_fail_on_login_service) + t,
                             Toast.LENGTH_SHORT).show();
 
                 }
