@@ -44,6 +44,7 @@ public class AnalyticFragment extends Fragment
         super.onViewCreated(view, savedInstanceState);
         activity = this.getActivity();
         context = this.getActivity().getApplicationContext();
+        ANALYTIC_LIST.clear();
         ANALYTIC_LIST.add(getString(R.string.analytic_dabogong));
         ANALYTIC_LIST.add(getString(R.string.analytic_number_range));
         ANALYTIC_LIST.add(getString(R.string.analytic_box_analysis));
