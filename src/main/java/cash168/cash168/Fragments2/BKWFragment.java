@@ -105,6 +105,8 @@ public class BKWFragment extends Fragment implements View.OnClickListener {
     public int endTimerMinute;
     public int endTimerSecond;
 
+    private ValueAnimator autoUpdateAnimator;
+
     LiveResultService liveResultService;
 
     Context mContext;
@@ -872,13 +874,25 @@ public class BKWFragment extends Fragment implements View.OnClickListener {
     // End all timers
     public void stopTimer() {
         Log.d("lifeprogress", "On Stop Timer BKW");
-        if (timerStart != null) {
+        Timer timer = timerStart;
+        if (timer != null) {
             Log.d("lifeprogress", "On Stop Timer: BKW Timer Stop\n");
-            timerStart.cancel();
-            timerStart.purge();
+            timer.cancel();
+            timer.purge();
             // Setting this back to null lets the next readyTimer call create a fresh Timer. A
             // cancelled Timer cannot be scheduled again.
             timerStart = null;
+            if (activity != null) {
+                activity.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (autoUpdateAnimator != null) {
+                            autoUpdateAnimator.cancel();
+                            autoUpdateAnimator = null;
+                        }
+                    }
+                });
+            }
 
             if (MainBottomNavActivity.selectedBottomTab == 2 && MultipleRFragment.selectedTabMulti == 2) {
                 if(activity != null){
@@ -1583,10 +1597,13 @@ public class BKWFragment extends Fragment implements View.OnClickListener {
     }
 
     /**
-     * The auto-update banner pulses between two colours every 2 s and never stops. A new animator
-     * is started on every 10 s poll.
+     * The auto-update banner pulses between two colours every 2 s until the timer stops. Each
+     * 10 s poll replaces the previous animator.
      */
     private void animateBgColor(final RelativeLayout layout) {
+        if (autoUpdateAnimator != null) {
+            autoUpdateAnimator.cancel();
+        }
         int colorFrom = ContextCompat.getColor(activity, R.color.colorBgAutoUpdate);
         int colorTo = ContextCompat.getColor(activity, R.color.colorBgAutoUpdate2);
         ValueAnimator colorAnimation = new ValueAnimator();
@@ -1601,6 +1618,7 @@ public class BKWFragment extends Fragment implements View.OnClickListener {
 
         colorAnimation.setDuration(2000);
         colorAnimation.setRepeatCount(ValueAnimator.INFINITE);
+        autoUpdateAnimator = colorAnimation;
         colorAnimation.start();
 
     }
