@@ -79,6 +79,7 @@ public class Good4DFragment extends Fragment implements View.OnClickListener{
     Button btnShare;
     private RelativeLayout layoutAutoUpdate;
     private ImageView imgView;
+    private ValueAnimator autoUpdateAnimator;
 
     private TextView txtDateSelected;
     DatePickerDialog.OnDateSetListener date;
@@ -452,13 +453,14 @@ public class Good4DFragment extends Fragment implements View.OnClickListener{
      */
     public void stopTimer(){
         Log.d("lifeprogress", "On Stop Timer Good4D");
-        if (timerStart!=null){
+        Timer timer = timerStart;
+        if (timer!=null){
             Log.d("lifeprogress", "On Stop Timer: Good4D Timer Stop");
             // cancel stops future runs and purge drops the cancelled task from the queue. Nulling
             // the field lets readyTimer build a fresh Timer, since a cancelled Timer cannot be
             // reused.
-            timerStart.cancel();
-            timerStart.purge();
+            timer.cancel();
+            timer.purge();
             timerStart = null;
             // Called from the timer thread as well as from onPause, so the view change is posted
             // to the UI thread. It only happens while this tab is showing.
@@ -815,7 +817,11 @@ public class Good4DFragment extends Fragment implements View.OnClickListener{
             Bitmap jackpotImage = null;
             try {
                 InputStream in = new URL(urldisplay).openStream();
-                jackpotImage = BitmapFactory.decodeStream(in);
+                try {
+                    jackpotImage = BitmapFactory.decodeStream(in);
+                } finally {
+                    in.close();
+                }
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -835,6 +841,9 @@ public class Good4DFragment extends Fragment implements View.OnClickListener{
      * when the timer stops; the banner is hidden instead.
      */
     private void animateBgColor(final RelativeLayout relativeLayout){
+        if (autoUpdateAnimator != null && autoUpdateAnimator.isRunning()){
+            return;
+        }
         int colorFrom = ContextCompat.getColor(activity, R.color.colorBgAutoUpdate);
         int colorTo = ContextCompat.getColor(activity, R.color.colorBgAutoUpdate2);
         ValueAnimator colorAnimation = new ValueAnimator();
@@ -849,6 +858,7 @@ public class Good4DFragment extends Fragment implements View.OnClickListener{
         colorAnimation.setDuration(2000);
         colorAnimation.setRepeatCount(ValueAnimator.INFINITE);
         colorAnimation.start();
+        autoUpdateAnimator = colorAnimation;
     }
 
     private void animateBgColor2(final RelativeLayout relativeLayout){
