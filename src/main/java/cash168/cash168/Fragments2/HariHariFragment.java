@@ -116,6 +116,7 @@ public class HariHariFragment extends Fragment implements View.OnClickListener {
     private ArrayList<PreviousArray> previousArraySpecial = new ArrayList<>();
     private ArrayList<PreviousArray> previousArrayConso = new ArrayList<>();
     private ImageView imgView;
+    private ValueAnimator bannerAnimator;
 
     LiveResultService liveResultService;
 
@@ -505,11 +506,12 @@ public class HariHariFragment extends Fragment implements View.OnClickListener {
         Log.d("lifeprogress", "On Stop Timer HariHari");
 
 
-        if (timerStart != null) {
+        Timer timer = timerStart;
+        timerStart = null;
+        if (timer != null) {
             Log.d("lifeprogress", "On Stop Timer: HariHari Timer Stop\n");
-            timerStart.cancel();
-            timerStart.purge();
-            timerStart = null;
+            timer.cancel();
+            timer.purge();
 
             if ((MainBottomNavActivity.selectedBottomTab == 1) && SingleRFragment.selectedTab == 9) {
 
@@ -519,6 +521,8 @@ public class HariHariFragment extends Fragment implements View.OnClickListener {
                         public void run() {
                             if (layoutAutoUpdate != null)
                                 layoutAutoUpdate.setVisibility(View.GONE);
+                            if (bannerAnimator != null)
+                                bannerAnimator.cancel();
                         }
                     });
             }
@@ -856,6 +860,9 @@ public class HariHariFragment extends Fragment implements View.OnClickListener {
         // visible.
         colorAnimation.setRepeatCount(ValueAnimator.INFINITE);
 
+        if (bannerAnimator != null)
+            bannerAnimator.cancel();
+        bannerAnimator = colorAnimation;
         colorAnimation.start();
     }
 
@@ -932,15 +939,24 @@ public class HariHariFragment extends Fragment implements View.OnClickListener {
         protected Bitmap doInBackground(String... urls) {
             String url = urls[0];
             Bitmap mIcon11 = null;
+            InputStream in = null;
 
             try {
                 // A failed download leaves the result null, and onPostExecute then clears the
                 // image view.
-                InputStream in = new URL(url).openStream();
+                in = new URL(url).openStream();
                 mIcon11 = BitmapFactory.decodeStream(in);
 
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                if (in != null) {
+                    try {
+                        in.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
             }
 
             return mIcon11;
