@@ -69,6 +69,7 @@ public class MPTFragment extends Fragment implements View.OnClickListener {
 
     //Auto Update View
     private RelativeLayout layoutAutoUpdate;
+    private ValueAnimator bgAnimator;
     public int startTimerHour;
     public int startTimerMinute;
     public int startTimerSecond;
@@ -990,24 +991,26 @@ public class MPTFragment extends Fragment implements View.OnClickListener {
         // timerStart is static, so this null check holds across every instance of the fragment. At
         // most one auto-update timer exists, and a second readyTimer call is a no-op until
         // stopTimer clears the field.
-        if (timerStart == null) {
-            Log.d("lifeprogress", "On Ready Timer: MPT Timer Ready");
-            // The calendar is built in GMT and then switched to Asia/Kuala_Lumpur, so the hour,
-            // minute and second set below are read as Kuala Lumpur wall-clock time whatever the
-            // device time zone is.
-            final Calendar stCal = Calendar.getInstance(TimeZone.getTimeZone("GMT"));
-            stCal.setTimeZone(TimeZone.getTimeZone("Asia/Kuala_Lumpur"));
-            stCal.set(Calendar.HOUR_OF_DAY, startTimerHour);
-            stCal.set(Calendar.MINUTE, startTimerMinute);
-            stCal.set(Calendar.SECOND, startTimerSecond);
-            Date stTime = stCal.getTime();
-            Log.d("lifeprogress", "MPT Timer Ready, Start Time: " + stTime);
+        synchronized (MPTFragment.class) {
+            if (timerStart == null) {
+                Log.d("lifeprogress", "On Ready Timer: MPT Timer Ready");
+                // The calendar is built in GMT and then switched to Asia/Kuala_Lumpur, so the hour,
+                // minute and second set below are read as Kuala Lumpur wall-clock time whatever the
+                // device time zone is.
+                final Calendar stCal = Calendar.getInstance(TimeZone.getTimeZone("GMT"));
+                stCal.setTimeZone(TimeZone.getTimeZone("Asia/Kuala_Lumpur"));
+                stCal.set(Calendar.HOUR_OF_DAY, startTimerHour);
+                stCal.set(Calendar.MINUTE, startTimerMinute);
+                stCal.set(Calendar.SECOND, startTimerSecond);
+                Date stTime = stCal.getTime();
+                Log.d("lifeprogress", "MPT Timer Ready, Start Time: " + stTime);
 
-            timerStart = new Timer();
-            // First run fires at today's 19:00:00 in Asia/Kuala_Lumpur, then every 10000 ms (10
-            // s). If that moment has already passed today, java.util.Timer runs the task at once
-            // and then keeps the 10 s period.
-            timerStart.schedule(new MyTimerTask(), stTime, 10000);
+                timerStart = new Timer();
+                // First run fires at today's 19:00:00 in Asia/Kuala_Lumpur, then every 10000 ms (10
+                // s). If that moment has already passed today, java.util.Timer runs the task at once
+                // and then keeps the 10 s period.
+                timerStart.schedule(new MyTimerTask(), stTime, 10000);
+            }
         }
     }
 
@@ -1059,29 +1062,44 @@ public class MPTFragment extends Fragment implements View.OnClickListener {
         Log.d("lifeprogress", "On Stop Timer MPT");
         // Cancel, purge, then null the field. Nulling it is what lets readyTimer create a new
         // timer later, because Timer.cancel leaves a Timer that cannot be scheduled again.
-        if (timerStart != null) {
-            Log.d("lifeprogress", "On Stop Timer: MPT Timer Stop\n");
-            timerStart.cancel();
-            timerStart.purge();
-            timerStart = null;
+        synchronized (MPTFragment.class) {
+            if (timerStart != null) {
+                Log.d("lifeprogress", "On Stop Timer: MPT Timer Stop\n");
+                timerStart.cancel();
+                timerStart.purge();
+                timerStart = null;
 
-            //Auto Update View
-            if (MainBottomNavActivity.selectedBottomTab == 2) {
-                if (MultipleRFragment.selectedTabMulti == 1) {
-                    // activity can be null if stopTimer runs from onPause before init has set it.
-                    if (activity != null) {
-                        activity.runOnUiThread(new Runnable() {
-                            @Override
-                            public void run() {
-                                //Hide Timer Text
-                                if (layoutAutoUpdate != null) {
-                                    layoutAutoUpdate.setVisibility(View.GONE);
+                //Auto Update View
+                if (MainBottomNavActivity.selectedBottomTab == 2) {
+                    if (MultipleRFragment.selectedTabMulti == 1) {
+                        // activity can be null if stopTimer runs from onPause before init has set it.
+                        if (activity != null) {
+                            activity.runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    //Hide Timer Text
+                                    if (layoutAutoUpdate != null) {
+                                        layoutAutoUpdate.setVisibility(View.GONE);
+                                    }
+                                    if (bgAnimator != null) {
+                                        bgAnimator.cancel();
+                                        bgAnimator = null;
+                                    }
                                 }
-                            }
-                        });
+                            });
+                        }
                     }
                 }
             }
+        }
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (bgAnimator != null) {
+            bgAnimator.cancel();
+            bgAnimator = null;
         }
     }
 
@@ -1849,10 +1867,12 @@ public class MPTFragment extends Fragment implements View.OnClickListener {
 
     /**
      * Banner animation: it cycles between the two auto-update colours every 2000 ms and repeats
-     * forever. The animator is not kept, and each timer tick starts another one on the same
-     * layout.
+     * forever. The animator is kept, and a timer tick starts one only when none is running.
      */
     private void animateBgColor(final RelativeLayout relativeLayout) {
+        if (bgAnimator != null && bgAnimator.isStarted()) {
+            return;
+        }
         int fromColor = ContextCompat.getColor(activity, R.color.colorBgAutoUpdate);
         int toColor = ContextCompat.getColor(activity, R.color.colorBgAutoUpdate2);
 
@@ -1867,6 +1887,7 @@ public class MPTFragment extends Fragment implements View.OnClickListener {
         });
         valueAnimator.setDuration(2000);
         valueAnimator.setRepeatCount(ValueAnimator.INFINITE);
+        bgAnimator = valueAnimator;
         valueAnimator.start();
     }
 
