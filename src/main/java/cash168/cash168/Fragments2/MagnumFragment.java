@@ -68,6 +68,7 @@ public class MagnumFragment extends Fragment implements View.OnClickListener {
     Context context;
     LiveResultService liveResultService;
     public static Timer timerStart;
+    private ValueAnimator autoUpdateAnimator;
 
     TextView txt1, txt2, txt3,
             txtp1, txtp2, txtp3, txtp4, txtp5, txtp6, txtp7,
@@ -425,11 +426,24 @@ public class MagnumFragment extends Fragment implements View.OnClickListener {
      */
     public void stopTimer() {
         Log.d("lifeprogress", "On Stop Timer Magnum");
-        if (timerStart != null) {
+        Timer timer = timerStart;
+        if (timer != null) {
             Log.d("lifeprogress", "On Stop Timer: Magnum Timer Stop" + "\n");
-            timerStart.cancel();
-            timerStart.purge();
+            timer.cancel();
+            timer.purge();
             timerStart = null;
+
+            if (activity != null) {
+                activity.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (autoUpdateAnimator != null) {
+                            autoUpdateAnimator.cancel();
+                            autoUpdateAnimator = null;
+                        }
+                    }
+                });
+            }
 
             // The strip is hidden only when this screen's tab pair (bottom tab 1, inner tab 1) is
             // the one selected.
@@ -471,8 +485,8 @@ public class MagnumFragment extends Fragment implements View.OnClickListener {
                 // The network call is enqueued, so it does not block the timer thread.
                 callApi(true);
 
-                // Shows the auto-update strip on every tick. animateBgColor starts a new infinite
-                // animation each time it is called.
+                // Shows the auto-update strip on every tick. animateBgColor starts the infinite
+                // animation only if it is not already running.
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -819,10 +833,13 @@ public class MagnumFragment extends Fragment implements View.OnClickListener {
 
 
     /**
-     * Pulses between the two auto-update colours forever, 2000 ms each way. The animation has no
-     * stop call, so it keeps running after the strip is hidden.
+     * Pulses between the two auto-update colours forever, 2000 ms each way. The animation is
+     * cancelled by stopTimer.
      */
     private void animateBgColor(RelativeLayout myRelLayout) {
+        if (autoUpdateAnimator != null) {
+            return;
+        }
         final RelativeLayout relativeLayout = myRelLayout;
         int colorFrom = ContextCompat.getColor(activity, R.color.colorBgAutoUpdate);
         int colorTo = ContextCompat.getColor(activity, R.color.colorBgAutoUpdate2);
@@ -841,6 +858,7 @@ public class MagnumFragment extends Fragment implements View.OnClickListener {
         colorAnimation.setDuration(2000);
         colorAnimation.setRepeatCount(ValueAnimator.INFINITE);
         colorAnimation.start();
+        autoUpdateAnimator = colorAnimation;
     }
 
     /**
