@@ -87,6 +87,8 @@ public class PaomaFragment extends Fragment implements View.OnClickListener {
     RelativeLayout fullScreenLayout;
     RelativeLayout bannerLayout;
 
+    private ValueAnimator autoUpdateAnimator;
+
     public PaomaFragment() {
         // Required empty public constructor
     }
@@ -471,10 +473,11 @@ public class PaomaFragment extends Fragment implements View.OnClickListener {
 
     public void stopTimer() {
         Log.d("lifeprogress", "On Stop Timer Paoma");
-        if (timerStart != null) {
+        Timer timer = timerStart;
+        if (timer != null) {
             Log.d("lifeprogress", "On Stop Timer: Paoma Timer Stop");
-            timerStart.cancel();
-            timerStart.purge();
+            timer.cancel();
+            timer.purge();
             timerStart = null;
             // The banner is only hidden while this fragment's tab is the one showing (bottom tab
             // 1, inner tab 2). The same check guards the restart in onResume.
@@ -820,6 +823,9 @@ public class PaomaFragment extends Fragment implements View.OnClickListener {
         int colorFrom = ContextCompat.getColor(activity, R.color.colorBgAutoUpdate);
         int colorTo = ContextCompat.getColor(activity, R.color.colorBgAutoUpdate2);
 
+        if (autoUpdateAnimator != null) {
+            autoUpdateAnimator.cancel();
+        }
         ValueAnimator colorAnimation = new ValueAnimator();
         colorAnimation.setIntValues(colorFrom, colorTo);
         colorAnimation.setEvaluator(new ArgbEvaluator());
@@ -834,6 +840,7 @@ public class PaomaFragment extends Fragment implements View.OnClickListener {
         colorAnimation.setDuration(2000);
         colorAnimation.setRepeatCount(ValueAnimator.INFINITE);
         colorAnimation.start();
+        autoUpdateAnimator = colorAnimation;
     }
 
 
@@ -894,9 +901,9 @@ public class PaomaFragment extends Fragment implements View.OnClickListener {
                     public void run() {
                         layoutAutoUpdate.setVisibility(View.VISIBLE);
                         layoutAutoUpdate.bringToFront();
-                        // Each tick starts another animator that repeats forever, and nothing here
-                        // cancels the earlier ones. They keep running even after stopTimer hides
-                        // the layout.
+                        // Each tick cancels the previous animator before starting a new one that
+                        // repeats forever, so only one runs. It keeps running even after stopTimer
+                        // hides the layout.
                         animateBgColor(layoutAutoUpdate);
                     }
                 });
