@@ -104,6 +104,7 @@ public class PerdanaFragment extends Fragment implements View.OnClickListener {
     DatePickerDialog.OnDateSetListener date;
 
     private RelativeLayout layoutAutoUpdate;
+    private ValueAnimator autoUpdateAnim;
 
     private ArrayList<PreviousArray> previousArrayFirst = new ArrayList<>();
     private ArrayList<PreviousArray> previousArraySecond = new ArrayList<>();
@@ -543,7 +544,11 @@ public class PerdanaFragment extends Fragment implements View.OnClickListener {
             Bitmap bimage = null;
             try {
                 InputStream in = new URL(imageURL).openStream();
-                bimage = BitmapFactory.decodeStream(in);
+                try {
+                    bimage = BitmapFactory.decodeStream(in);
+                } finally {
+                    in.close();
+                }
 
             } catch (IOException e) {
                 e.printStackTrace();
@@ -639,11 +644,24 @@ public class PerdanaFragment extends Fragment implements View.OnClickListener {
      */
     public void stopTimer() {
         Log.d("lifeprogress", "On Stop Timer Perdana");
-        if(timerStart != null) {
+        Timer timer = timerStart;
+        if(timer != null) {
             Log.d("lifeprogress", "On Stop Timer: Perdana Timer Stop\n");
-            timerStart.cancel();
-            timerStart.purge();
+            timer.cancel();
+            timer.purge();
             timerStart = null;
+
+            if (activity != null) {
+                activity.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (autoUpdateAnim != null) {
+                            autoUpdateAnim.cancel();
+                            autoUpdateAnim = null;
+                        }
+                    }
+                });
+            }
 
             // The indicator is hidden only while this screen's tab is selected, and only through
             // the UI thread, because stopTimer can be called from the timer thread.
@@ -975,9 +993,13 @@ public class PerdanaFragment extends Fragment implements View.OnClickListener {
 
     /**
      * Fades the auto-update indicator between its two colours, 2000 ms per cycle, and repeats
-     * until the view goes away.
+     * until polling stops.
      */
     private void animateBgColor(final RelativeLayout relativeLayout) {
+
+        if (autoUpdateAnim != null) {
+            autoUpdateAnim.cancel();
+        }
 
         int colorStart = ContextCompat.getColor(activity, R.color.colorBgAutoUpdate);
         int colorEnd = ContextCompat.getColor(activity, R.color.colorBgAutoUpdate2);
@@ -993,6 +1015,7 @@ public class PerdanaFragment extends Fragment implements View.OnClickListener {
         });
         anim.setDuration(2000);
         anim.setRepeatCount(ValueAnimator.INFINITE);
+        autoUpdateAnim = anim;
         anim.start();
     }
 
