@@ -95,6 +95,7 @@ public class SGFragment extends Fragment implements View.OnClickListener {
     }
 
     private RelativeLayout layoutAutoUpdate;
+    private ValueAnimator autoUpdateAnimator;
 
     private TextView txtDateSelected_G, txtDateSelected_S;
     LinearLayout btnCalendar_G, btnCalendar_S;
@@ -457,27 +458,29 @@ public class SGFragment extends Fragment implements View.OnClickListener {
         Log.d("lifeprogress", "On Ready Timer: SM");
         // Scheduling happens only when no timer exists, so repeated onResume calls do not stack
         // timers.
-        if (timerStart == null) {
-            Log.d("lifeprogress", "On Ready Timer: SM Timer Ready");
-            // The calendar is moved to Kuala Lumpur time before setting the fields, so 18:00:00
-            // means 18:00 there whatever the device zone. Milliseconds keep their current value.
-            Calendar calendarStart = Calendar.getInstance(TimeZone.getTimeZone("GMT"));
-            calendarStart.setTimeZone(TimeZone.getTimeZone("Asia/Kuala_Lumpur"));
-            calendarStart.set(Calendar.HOUR_OF_DAY, startTimerHour);
-            calendarStart.set(Calendar.MINUTE, startTimerMinute);
-            calendarStart.set(Calendar.SECOND, startTimerSecond);
-            Date startingTime = calendarStart.getTime();
+        synchronized (SGFragment.class) {
+            if (timerStart == null) {
+                Log.d("lifeprogress", "On Ready Timer: SM Timer Ready");
+                // The calendar is moved to Kuala Lumpur time before setting the fields, so 18:00:00
+                // means 18:00 there whatever the device zone. Milliseconds keep their current value.
+                Calendar calendarStart = Calendar.getInstance(TimeZone.getTimeZone("GMT"));
+                calendarStart.setTimeZone(TimeZone.getTimeZone("Asia/Kuala_Lumpur"));
+                calendarStart.set(Calendar.HOUR_OF_DAY, startTimerHour);
+                calendarStart.set(Calendar.MINUTE, startTimerMinute);
+                calendarStart.set(Calendar.SECOND, startTimerSecond);
+                Date startingTime = calendarStart.getTime();
 
-            Log.d("lifeprogress", "SM Timer Ready, Start Time: " + startingTime);
+                Log.d("lifeprogress", "SM Timer Ready, Start Time: " + startingTime);
 
-            timerStart = new Timer();
+                timerStart = new Timer();
 
-            long duration = (long) (1000 * 10); //10 seconds
+                long duration = (long) (1000 * 10); //10 seconds
 
-            // If 18:00 today has already passed, Timer runs the first task at once, then every 10
-            // s with fixed delay. Outside the window, that first run just stops the timer.
-            timerStart.schedule(new MyTimerTask(), startingTime, duration);
+                // If 18:00 today has already passed, Timer runs the first task at once, then every 10
+                // s with fixed delay. Outside the window, that first run just stops the timer.
+                timerStart.schedule(new MyTimerTask(), startingTime, duration);
 
+            }
         }
     }
 
@@ -526,11 +529,15 @@ public class SGFragment extends Fragment implements View.OnClickListener {
 
         // cancel and purge drop any pending ticks. Setting the field to null lets a later
         // readyTimer() schedule again.
-        if (timerStart != null) {
-            Log.d("lifeprogress", "On Stop Timer: SM Timer Stop\n");
-            timerStart.cancel();
-            timerStart.purge();
+        Timer timer;
+        synchronized (SGFragment.class) {
+            timer = timerStart;
             timerStart = null;
+        }
+        if (timer != null) {
+            Log.d("lifeprogress", "On Stop Timer: SM Timer Stop\n");
+            timer.cancel();
+            timer.purge();
 
             // The banner is hidden only when this tab is showing. The hide is posted to the UI
             // thread because stopTimer can run on the Timer thread.
@@ -540,6 +547,9 @@ public class SGFragment extends Fragment implements View.OnClickListener {
                         public void run() {
                             if(layoutAutoUpdate != null) {
                                 layoutAutoUpdate.setVisibility(View.GONE);
+                            }
+                            if (autoUpdateAnimator != null) {
+                                autoUpdateAnimator.cancel();
                             }
                         }
                     });
@@ -871,11 +881,15 @@ public class SGFragment extends Fragment implements View.OnClickListener {
     }
 
     /**
-     * Repeats forever with no stored handle, so it stops only when the view goes away.
+     * Repeats until cancelled. Each call cancels the previous pulse, and stopTimer cancels it
+     * when it hides the banner.
      */
     private void animateBgColor(final RelativeLayout relativeLayout){
         int colorFrom = ContextCompat.getColor(activity, R.color.colorBgAutoUpdate);
         int colorTo = ContextCompat.getColor(activity, R.color.colorBgAutoUpdate2);
+        if (autoUpdateAnimator != null) {
+            autoUpdateAnimator.cancel();
+        }
 
         ValueAnimator colorAnimation = new ValueAnimator();
         colorAnimation.setIntValues(colorFrom, colorTo);
@@ -891,6 +905,7 @@ public class SGFragment extends Fragment implements View.OnClickListener {
         colorAnimation.setDuration(2000);
         colorAnimation.setRepeatCount(ValueAnimator.INFINITE);
         colorAnimation.start();
+        autoUpdateAnimator = colorAnimation;
     }
 
     /**
