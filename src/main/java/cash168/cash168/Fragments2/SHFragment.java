@@ -126,6 +126,7 @@ public class SHFragment extends Fragment implements View.OnClickListener {
 
     //auto update blink
     private RelativeLayout layoutAutoUpdate;
+    private ValueAnimator autoUpdateAnimator;
 
     Context mContext;
 
@@ -932,10 +933,11 @@ public class SHFragment extends Fragment implements View.OnClickListener {
      */
     public void stopTimer() {
         Log.d("lifeprogress", "On Stop Timer SH");
-        if(timerStart != null){
+        Timer timer = timerStart;
+        if(timer != null){
             Log.d("lifeprogress", "On Stop Timer: SH Timer Stop\n");
-            timerStart.cancel();
-            timerStart.purge();
+            timer.cancel();
+            timer.purge();
             timerStart = null;
             // The blink banner is hidden only while this page is the selected one; activity may be
             // null before init has run.
@@ -946,6 +948,9 @@ public class SHFragment extends Fragment implements View.OnClickListener {
                         //stop auto update rbc blink
                         if(layoutAutoUpdate != null){
                             layoutAutoUpdate.setVisibility(View.GONE);
+                        }
+                        if(autoUpdateAnimator != null){
+                            autoUpdateAnimator.cancel();
                         }
                     }
                 });
@@ -1905,7 +1910,7 @@ public class SHFragment extends Fragment implements View.OnClickListener {
         protected Bitmap doInBackground(String... url){
             String stringUrl = url[0];
             Bitmap bitmap = null;
-            InputStream inputStream;
+            InputStream inputStream = null;
 
             try {
                 inputStream = new URL(stringUrl).openStream();
@@ -1915,6 +1920,14 @@ public class SHFragment extends Fragment implements View.OnClickListener {
             } catch (IOException e){
 
                 e.printStackTrace();
+            } finally {
+                if (inputStream != null) {
+                    try {
+                        inputStream.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
             }
 
             return bitmap;
@@ -1949,6 +1962,9 @@ public class SHFragment extends Fragment implements View.OnClickListener {
         //Color code
         int colorFrom = ContextCompat.getColor(activity, R.color.colorBgAutoUpdate);
         int colorTo = ContextCompat.getColor(activity, R.color.colorBgAutoUpdate2);
+        if (autoUpdateAnimator != null) {
+            autoUpdateAnimator.cancel();
+        }
 
         //ARGB
         final ValueAnimator colorAnimation = new ValueAnimator();
@@ -1964,6 +1980,7 @@ public class SHFragment extends Fragment implements View.OnClickListener {
         // Each cycle is 2000 ms and repeats forever.
         colorAnimation.setDuration(2000);
         colorAnimation.setRepeatCount(ValueAnimator.INFINITE);
+        autoUpdateAnimator = colorAnimation;
         colorAnimation.start();
 
 
