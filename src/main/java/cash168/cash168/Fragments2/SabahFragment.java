@@ -70,6 +70,7 @@ public class SabahFragment extends Fragment implements View.OnClickListener {
     public int startTimerHour, startTimerMinute, startTimerSecond, endTimerHour, endTimerMinute, endTimerSecond;
     public static Timer timerStart;
     private RelativeLayout layoutAutoUpdate;
+    private ValueAnimator autoUpdateAnim;
     private ArrayList<PreviousArray> previousArrayFirst = new ArrayList<>();
     private ArrayList<PreviousArray> previousArraySecond = new ArrayList<>();
     private ArrayList<PreviousArray> previousArrayThird = new ArrayList<>();
@@ -426,6 +427,10 @@ public class SabahFragment extends Fragment implements View.OnClickListener {
         // Stops the shared static Timer, including one that another instance of this fragment
         // started.
         stopTimer();
+        if (autoUpdateAnim != null) {
+            autoUpdateAnim.cancel();
+            autoUpdateAnim = null;
+        }
     }
 
     @Override
@@ -481,6 +486,7 @@ public class SabahFragment extends Fragment implements View.OnClickListener {
         // timerStart is static, so every instance of this fragment shares one Timer. Only the
         // first readyTimer call creates it. Later calls do nothing until stopTimer sets it back to
         // null.
+        synchronized (SabahFragment.class) {
         if (timerStart == null) {
             Log.d("lifeprogress", "On Ready Timer: Sabah Timer Ready");
             // The calendar is built from the current instant, so only the time of day changes.
@@ -498,10 +504,12 @@ public class SabahFragment extends Fragment implements View.OnClickListener {
             // time has already passed, Timer runs the task at once and then keeps the 10 s period.
             timerStart.schedule(new SabahFragment.MyTimerTask(), dateStartTimer, 10000);
         }
+        }
     }
 
     public void stopTimer() {
         Log.d("lifeprogress", "On Stop Timer Sabah");
+        synchronized (SabahFragment.class) {
         if (timerStart != null) {
             Log.d("lifeprogress", "On Stop Timer: Sabah Timer Stop\n");
             // Once a Timer is cancelled it cannot schedule again. Setting it to null lets
@@ -518,9 +526,14 @@ public class SabahFragment extends Fragment implements View.OnClickListener {
                         if (layoutAutoUpdate != null) {
                             layoutAutoUpdate.setVisibility(View.GONE);
                         }
+                        if (autoUpdateAnim != null) {
+                            autoUpdateAnim.cancel();
+                            autoUpdateAnim = null;
+                        }
                     }
                 });
             }
+        }
         }
     }
 
@@ -820,6 +833,9 @@ public class SabahFragment extends Fragment implements View.OnClickListener {
 
     //Background Color Change
     private void animateBgColor(final RelativeLayout relativeLayout) {
+        if (autoUpdateAnim != null) {
+            autoUpdateAnim.cancel();
+        }
         ValueAnimator colorAnim = new ValueAnimator();
         final int _colorFrom = ContextCompat.getColor(activity, R.color.colorBgAutoUpdate);
         final int _colorTo = ContextCompat.getColor(activity, R.color.colorBgAutoUpdate2);
@@ -834,10 +850,11 @@ public class SabahFragment extends Fragment implements View.OnClickListener {
 
         });
         colorAnim.setDuration(2000);
-        // Repeats until the animator is cancelled. Nothing in this class cancels it, and a new one
-        // is started on every tick.
+        // Repeats until the animator is cancelled. The previous one is cancelled before each tick
+        // starts a new one, and on pause or when the overlay is hidden.
         colorAnim.setRepeatCount(ValueAnimator.INFINITE);
         colorAnim.start();
+        autoUpdateAnim = colorAnim;
     }
 
     private void animateBgColor2(final RelativeLayout relativeLayout) {
