@@ -76,6 +76,7 @@ public class SandakanFragment extends Fragment implements View.OnClickListener {
     TextView txtp1, txtp2, txtp3, txtp4, txtp5, txtp6, txtp7, txtp8, txtp9, txtp10, txtp11, txtp12, txtp13;
     DatePickerDialog.OnDateSetListener date;
     private RelativeLayout layoutAutoUpdate;
+    private ValueAnimator autoUpdateAnimator;
 
     LiveResultService liveResultService;
     private ArrayList<PreviousArray> previousArrayFirst = new ArrayList<>();
@@ -448,10 +449,11 @@ public class SandakanFragment extends Fragment implements View.OnClickListener {
      */
     public void stopTimer(){
         Log.d("lifeprogress","On Stop Timer Sandakan" );
-        if (null != timerStart){
+        Timer timer = timerStart;
+        if (null != timer){
             Log.d("lifeprogress","On Stop Timer: Sandakan Timer Stop\n");
-            timerStart.cancel();
-            timerStart.purge();
+            timer.cancel();
+            timer.purge();
             timerStart = null;
             if (MainBottomNavActivity.selectedBottomTab == 1){
                 if (SingleRFragment.selectedTab == 6){
@@ -461,6 +463,8 @@ public class SandakanFragment extends Fragment implements View.OnClickListener {
                             public void run() {
                                 if (null != layoutAutoUpdate)
                                     layoutAutoUpdate.setVisibility(View.GONE);
+                                if (null != autoUpdateAnimator)
+                                    autoUpdateAnimator.cancel();
                             }
                         });
                     }
@@ -792,9 +796,11 @@ public class SandakanFragment extends Fragment implements View.OnClickListener {
 
     /**
      * Loops the auto-update banner's background between two colours every 2000 ms, with no end.
-     * Each call starts another animator on the same view.
+     * A call while that animator is already running does nothing.
      */
     private void animateBgColor(final RelativeLayout relativeLayout){
+        if (null != autoUpdateAnimator && autoUpdateAnimator.isRunning())
+            return;
         int colorFrom = ContextCompat.getColor(activity, R.color.colorBgAutoUpdate);
         int colorTo = ContextCompat.getColor(activity, R.color.colorBgAutoUpdate2);
         ValueAnimator colorAnimation = new ValueAnimator();
@@ -811,6 +817,7 @@ public class SandakanFragment extends Fragment implements View.OnClickListener {
         colorAnimation.setDuration(2000);
         colorAnimation.setRepeatCount(ValueAnimator.INFINITE);
         colorAnimation.start();
+        autoUpdateAnimator = colorAnimation;
     }
 
     /**
