@@ -76,6 +76,7 @@ public class SarawakFragment extends Fragment implements View.OnClickListener {
     TextView txtc1,txtc2,txtc3,txtc4,txtc5,txtc6,txtc7,txtc8,txtc9,txtc10;
 
     private RelativeLayout layoutAutoUpdate;
+    private ValueAnimator autoUpdateAnimator;
     LinearLayout btnCalendar;
     private TextView txtDateSelected;
     DatePickerDialog.OnDateSetListener date;
@@ -495,6 +496,7 @@ public class SarawakFragment extends Fragment implements View.OnClickListener {
      */
     public void stopTimer() {
         Log.d("lifeprogress", "On Stop Timer Sarawak");
+        synchronized (SarawakFragment.class) {
         if (timerStart != null) {
             Log.d("lifeprogress", "On Stop Timer: Sarawak Timer Stop" + "\n");
             timerStart.cancel();
@@ -518,6 +520,7 @@ public class SarawakFragment extends Fragment implements View.OnClickListener {
                 }
             }
 
+        }
         }
     }
 
@@ -913,10 +916,13 @@ public class SarawakFragment extends Fragment implements View.OnClickListener {
 
 
     /**
-     * The auto-update banner pulses between two colours every 2 s with no repeat limit. Each call
-     * starts another animator on the layout.
+     * The auto-update banner pulses between two colours every 2 s with no repeat limit. A call
+     * while the pulse is already running starts nothing new.
      */
     private void animateBgColor(RelativeLayout layout) {
+        if (autoUpdateAnimator != null && autoUpdateAnimator.isRunning()) {
+            return;
+        }
         final RelativeLayout relativeLayout = layout;
         int colorFrom = ContextCompat.getColor(activity, R.color.colorBgAutoUpdate);
         int colorTo = ContextCompat.getColor(activity, R.color.colorBgAutoUpdate2);
@@ -934,6 +940,7 @@ public class SarawakFragment extends Fragment implements View.OnClickListener {
         });
         colorAnimation.setDuration(2000);
         colorAnimation.setRepeatCount(ValueAnimator.INFINITE);
+        autoUpdateAnimator = colorAnimation;
         colorAnimation.start();
     }
 
