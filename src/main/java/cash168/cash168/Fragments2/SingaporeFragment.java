@@ -87,6 +87,7 @@ public class SingaporeFragment extends Fragment implements View.OnClickListener{
     private ArrayList<PreviousArray> previousArrayThird = new ArrayList<>();
     private ArrayList<PreviousArray> previousArraySpecial = new ArrayList<>();
     private ArrayList<PreviousArray> previousArrayConso = new ArrayList<>();
+    private ValueAnimator autoUpdateAnimator;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -395,7 +396,9 @@ public class SingaporeFragment extends Fragment implements View.OnClickListener{
         // The start-up fetch allows blinking, but the baselines were cleared just above, so this
         // fetch only stores them.
         callApi(true);
-        readyTimer();
+        if(MainBottomNavActivity.selectedBottomTab == 1 && SingleRFragment.selectedTab == 4) {
+            readyTimer();
+        }
     }
 
     private void openHitAnalyticPopup(String number) {
@@ -452,12 +455,13 @@ public class SingaporeFragment extends Fragment implements View.OnClickListener{
 
     public void stopTimer() {
         Log.d("lifeprogress", "On Stop Timer Singapore");
-        if (timerStart != null) {
+        Timer timer = timerStart;
+        if (timer != null) {
             Log.d("lifeprogress", "On Stop Timer: Singapore Timer Stop" + "\n");
             // cancel stops any future runs, purge drops the cancelled tasks, and setting the field
             // to null lets a later readyTimer schedule a new timer.
-            timerStart.cancel();
-            timerStart.purge();
+            timer.cancel();
+            timer.purge();
             timerStart = null;
             // The auto-update banner is hidden only when the tab pair (1, 4) is the one currently
             // selected, and only if the activity is still set.
@@ -795,9 +799,13 @@ public class SingaporeFragment extends Fragment implements View.OnClickListener{
             }
         });
         // The colour runs from colorBgAutoUpdate to colorBgAutoUpdate2 over 2000 ms and repeats
-        // forever. Each tick starts another animator on the same layout.
+        // forever. Each tick cancels the previous animator before starting a new one.
         colorAnimation.setDuration(2000); // milliseconds
         colorAnimation.setRepeatCount(ValueAnimator.INFINITE); // infinite
+        if (autoUpdateAnimator != null) {
+            autoUpdateAnimator.cancel();
+        }
+        autoUpdateAnimator = colorAnimation;
         colorAnimation.start();
     }
 
