@@ -92,6 +92,7 @@ public class Toto5D6DFragment extends Fragment implements View.OnClickListener {
     TextView txt6D3B;
 
     private RelativeLayout layoutAutoUpdate;
+    private ValueAnimator autoUpdateAnimation;
 
     DatePickerDialog.OnDateSetListener date;
 
@@ -258,6 +259,9 @@ public class Toto5D6DFragment extends Fragment implements View.OnClickListener {
         // Polling stops whenever the fragment is paused, so no API calls or UI posts happen while
         // it is off screen.
         stopTimer();
+        if (autoUpdateAnimation != null) {
+            autoUpdateAnimation.cancel();
+        }
     }
 
     @Override
@@ -496,8 +500,8 @@ public class Toto5D6DFragment extends Fragment implements View.OnClickListener {
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        // Each tick starts another infinite color animation on the bar. Nothing
-                        // shown here stops those animations; GONE only hides the bar.
+                        // Each tick keeps a single infinite color animation running on the bar. It
+                        // is cancelled when polling stops or the fragment pauses.
                         layoutAutoUpdate.setVisibility(View.VISIBLE);
                         layoutAutoUpdate.bringToFront();
                         animateBgColor(layoutAutoUpdate);
@@ -514,10 +518,11 @@ public class Toto5D6DFragment extends Fragment implements View.OnClickListener {
      */
     public void stopTimer() {
         Log.d("lifeprogress", "On Stop Timer 5D6D");
-        if (timerStart != null) {
+        Timer timer = timerStart;
+        if (timer != null) {
             Log.d("lifeprogress", "On Stop Timer: 5D6D Timer Stop\n");
-            timerStart.cancel();
-            timerStart.purge();
+            timer.cancel();
+            timer.purge();
             timerStart = null;
             // Turn off blink
             if (selectedBottomTab == 2 && selectedTabMulti == 4) {
@@ -525,6 +530,9 @@ public class Toto5D6DFragment extends Fragment implements View.OnClickListener {
                     activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            if (autoUpdateAnimation != null) {
+                                autoUpdateAnimation.cancel();
+                            }
                             if (layoutAutoUpdate != null) {
                                 layoutAutoUpdate.setVisibility(View.GONE);
                             }
@@ -1129,6 +1137,9 @@ public class Toto5D6DFragment extends Fragment implements View.OnClickListener {
 
     //Animate Background Color Change
     private void animateBgColor(final RelativeLayout layout) {
+        if (autoUpdateAnimation != null && autoUpdateAnimation.isRunning()) {
+            return;
+        }
 
         final int colorFrom = ContextCompat.getColor(activity, R.color.colorBgAutoUpdate);
         final int colorTo = ContextCompat.getColor(activity, R.color.colorBgAutoUpdate2);
@@ -1144,6 +1155,7 @@ public class Toto5D6DFragment extends Fragment implements View.OnClickListener {
         });
         colorAnimation.setDuration(2000);
         colorAnimation.setRepeatCount(ValueAnimator.INFINITE);
+        autoUpdateAnimation = colorAnimation;
         colorAnimation.start();
     }
 
