@@ -102,6 +102,8 @@ public class TotoFragment extends Fragment implements View.OnClickListener {
 
     LiveResultService liveResultService;
 
+    private ValueAnimator autoUpdateAnimator;
+
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
@@ -372,6 +374,10 @@ public class TotoFragment extends Fragment implements View.OnClickListener {
         Log.d("lifeprogress", "On Pause: Toto");
 
         stopTimer();
+        if (autoUpdateAnimator != null) {
+            autoUpdateAnimator.cancel();
+            autoUpdateAnimator = null;
+        }
     }
 
     @Override
@@ -484,7 +490,9 @@ public class TotoFragment extends Fragment implements View.OnClickListener {
         Log.d("lifeprogress", "Toto Startup Api Call");
 
         callApi(true);
-        readyTimer();
+        if (MainBottomNavActivity.selectedBottomTab == 1 && SingleRFragment.selectedTab == 3) {
+            readyTimer();
+        }
     }
 
     private void openHitAnalyticPopup(String txt) {
@@ -529,10 +537,11 @@ public class TotoFragment extends Fragment implements View.OnClickListener {
 
         // cancel() also stops tasks already queued, and purge() drops them from the queue. Setting
         // the field to null lets readyTimer start a fresh timer later.
-        if (timerStart != null) {
+        Timer timer = timerStart;
+        if (timer != null) {
             Log.d("lifeprogress", "On Stop Timer: Toto Timer Stop\n");
-            timerStart.cancel();
-            timerStart.purge();
+            timer.cancel();
+            timer.purge();
             timerStart = null;
 
             // stopTimer can be called from the timer thread (MyTimerTask), so hiding the banner is
@@ -541,6 +550,10 @@ public class TotoFragment extends Fragment implements View.OnClickListener {
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        if (autoUpdateAnimator != null) {
+                            autoUpdateAnimator.cancel();
+                            autoUpdateAnimator = null;
+                        }
                         if(layoutAutoUpdate != null) {
                             layoutAutoUpdate.setVisibility(View.GONE);
                         }
@@ -1035,10 +1048,14 @@ public class TotoFragment extends Fragment implements View.OnClickListener {
 
         });
         colorAnimation.setDuration(2000);
-        // This animation repeats forever. Each timer tick (every 10 seconds) starts another one on
-        // the same layout.
+        // This animation repeats forever. Each timer tick (every 10 seconds) cancels the previous
+        // one and starts another one on the same layout.
         colorAnimation.setRepeatCount(ValueAnimator.INFINITE);
 
+        if (autoUpdateAnimator != null) {
+            autoUpdateAnimator.cancel();
+        }
+        autoUpdateAnimator = colorAnimation;
         colorAnimation.start();
     }
 
