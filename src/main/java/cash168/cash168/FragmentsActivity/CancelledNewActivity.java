@@ -185,6 +185,9 @@ public class CancelledNewActivity extends FontSizeActivity {
                 if (str.contains("BID")) {
                     mBid = Utility.getBIDFromContent(str);
                     mPlayer = Utility.getPlayerFromContent(str);
+                } else {
+                    mBid = null;
+                    mPlayer = null;
                 }
 
                 onOptionClick(detail, str);
@@ -291,12 +294,12 @@ public class CancelledNewActivity extends FontSizeActivity {
                 baseUrlDetail = Utility.getBaseUrl(context);
                 key = String.valueOf(Utility.getFormat(this));
                 userID = Utility.getUserID(context);
-                md5 = MD5EncodeHelper.MD5(MD5EncodeHelper.MD5(Utility.getUserPassword(context)) + "." + Utility.getUnixTime() + "." + Utility.getSecretKey());
+                currTime = Utility.getUnixTime();
+                md5 = MD5EncodeHelper.MD5(MD5EncodeHelper.MD5(Utility.getUserPassword(context)) + "." + currTime + "." + Utility.getSecretKey());
                 value = mBid;
                 player = mPlayer;
                 apiTransCode = Utility.getTypeDetail();
                 versionCode = Utility.getVersionName(getApplicationContext());
-                currTime = Utility.getUnixTime();
 
             } catch (NoSuchAlgorithmException e) {
                 e.printStackTrace();
@@ -368,12 +371,12 @@ public class CancelledNewActivity extends FontSizeActivity {
                 baseUrlRebuy = Utility.getBaseUrl(context);
                 key = String.valueOf(Utility.getFormat(this));
                 userID = Utility.getUserID(context);
-                md5 = MD5EncodeHelper.MD5(MD5EncodeHelper.MD5(Utility.getUserPassword(context)) + "." + Utility.getUnixTime() + "." + Utility.getSecretKey());
+                currTime = Utility.getUnixTime();
+                md5 = MD5EncodeHelper.MD5(MD5EncodeHelper.MD5(Utility.getUserPassword(context)) + "." + currTime + "." + Utility.getSecretKey());
                 value = mBid;
                 player = mPlayer;
                 apiTransCode = Utility.getTypeRebuy();
                 versionCode = Utility.getVersionName(getApplicationContext());
-                currTime = Utility.getUnixTime();
 
             } catch (NoSuchAlgorithmException e) {
                 e.printStackTrace();
@@ -406,6 +409,7 @@ public class CancelledNewActivity extends FontSizeActivity {
 
                         } catch (IOException e) {
                             e.printStackTrace();
+                            Toast.makeText(context, getString(R.string.toast_fail_on_login_service) + e, Toast.LENGTH_SHORT).show();
                         }
                     } else {
                         Toast.makeText(context, getString(R.string.toast_diff_respond_code) + response.code(), Toast.LENGTH_SHORT).show();
@@ -472,12 +476,12 @@ public class CancelledNewActivity extends FontSizeActivity {
                 baseUrlDelete = Utility.getBaseUrl(context);
                 key = String.valueOf(Utility.getFormat(this));
                 userID = Utility.getUserID(context);
-                md5 = MD5EncodeHelper.MD5(MD5EncodeHelper.MD5(Utility.getUserPassword(context)) + "." + Utility.getUnixTime() + "." + Utility.getSecretKey());
+                currTime = Utility.getUnixTime();
+                md5 = MD5EncodeHelper.MD5(MD5EncodeHelper.MD5(Utility.getUserPassword(context)) + "." + currTime + "." + Utility.getSecretKey());
                 apiTransCode = Utility.getTypeHelp();
                 value = "D000," + mBid;
                 player = mPlayer;
                 versionCode = Utility.getVersionName(getApplicationContext());
-                currTime = Utility.getUnixTime();
 
             } catch (NoSuchAlgorithmException e) {
                 e.printStackTrace();
