@@ -300,6 +300,9 @@ public class DailyReportActivity extends FontSizeActivity {
                         mBid = Utility.getBIDFromContent(mBody);
                         mPlayer = Utility.getPlayerFromContent(mBody);
 
+                    } else {
+                        mBid = null;
+                        mPlayer = null;
                     }
 
                     onOptionClick(detail, mBody);
@@ -513,9 +516,10 @@ public class DailyReportActivity extends FontSizeActivity {
                 format = String.valueOf(Utility.getFormat(DailyReportActivity.this));
                 userID = Utility.getUserID(context);
 
+                t = Utility.getUnixTime();
                 signature = MD5EncodeHelper.MD5(
                         MD5EncodeHelper.MD5(Utility.getUserPassword(context)) + "." +
-                                Utility.getUnixTime() + "." +
+                                t + "." +
                                 Utility.getSecretKey()
                 );
 
@@ -523,7 +527,6 @@ public class DailyReportActivity extends FontSizeActivity {
                 p = mPlayer;
                 type = Utility.getTypeDetail();
                 version = Utility.getVersionName( getApplicationContext() );
-                t = Utility.getUnixTime();
 
             } catch (NoSuchAlgorithmException e) {
                 e.printStackTrace();
@@ -564,6 +567,9 @@ public class DailyReportActivity extends FontSizeActivity {
 
                         } catch (IOException e) {
                             e.printStackTrace();
+                            Toast.makeText(DailyReportActivity.this.context,
+                                    getString(R.string.toast_fail_on_login_service) + e,
+                                    Toast.LENGTH_SHORT).show();
                         }
 
                     }else {
@@ -608,9 +614,10 @@ public class DailyReportActivity extends FontSizeActivity {
                 format = String.valueOf(Utility.getFormat(DailyReportActivity.this));
                 userID = Utility.getUserID(context);
 
+                t = Utility.getUnixTime();
                 signature = MD5EncodeHelper.MD5(
                         MD5EncodeHelper.MD5(Utility.getUserPassword(context)) + "." +
-                                Utility.getUnixTime() + "." +
+                                t + "." +
                                 Utility.getSecretKey()
                 );
 
@@ -618,7 +625,6 @@ public class DailyReportActivity extends FontSizeActivity {
                 p = mPlayer;
                 type = Utility.getTypeRebuy();
                 version = Utility.getVersionName( getApplicationContext() );
-                t = Utility.getUnixTime();
 
             } catch (NoSuchAlgorithmException e) {
                 e.printStackTrace();
@@ -742,16 +748,16 @@ public class DailyReportActivity extends FontSizeActivity {
                     format = String.valueOf(Utility.getFormat(DailyReportActivity.this));
                     userID = Utility.getUserID(context);
 
+                    t = Utility.getUnixTime();
                     signature = MD5EncodeHelper.MD5(
                             MD5EncodeHelper.MD5(Utility.getUserPassword(context)) + "." +
-                                    Utility.getUnixTime() + "." +
+                                    t + "." +
                                     Utility.getSecretKey());
 
                     type = Utility.getTypeHelp();
                     bid = "D000," + mBid;
                     p = mPlayer;
                     version = Utility.getVersionName(getApplicationContext());
-                    t = Utility.getUnixTime();
 
                 } catch (NoSuchAlgorithmException e) {
                     e.printStackTrace();
