@@ -211,14 +211,14 @@ public class DetailReprintActivity extends FontSizeActivity{
                 baseUrl = Utility.getBaseUrl(context);
                 FORMAT = String.valueOf(Utility.getFormat(this));
                 UID = Utility.getUserID(context);
+                TIME = Utility.getUnixTime();
                 SIGN = MD5EncodeHelper.MD5(MD5EncodeHelper.MD5(Utility.getUserPassword(context)) +
                         "." +
-                        Utility.getUnixTime() + "." + Utility.getSecretKey());
+                        TIME + "." + Utility.getSecretKey());
                 BID = mBid;
                 PLAYER = mPlayer;
                 TYPE = Utility.getTypeDetail();
                 NO = Utility.getVersionName(getApplicationContext());
-                TIME = Utility.getUnixTime();
             } catch (NoSuchAlgorithmException e) {
                 e.printStackTrace();
             } catch (UnsupportedEncodingException e) {
@@ -249,6 +249,9 @@ public class DetailReprintActivity extends FontSizeActivity{
                             startActivity(i);
                         } catch (IOException e) {
                             e.printStackTrace();
+                            Toast.makeText(context, getString(R.string.toast_fail_on_login_service)
+                                    + e,
+                                    Toast.LENGTH_SHORT).show();
                         }
                     }
                     else{
@@ -300,14 +303,14 @@ public class DetailReprintActivity extends FontSizeActivity{
                 baseUrl = Utility.getBaseUrl(context);
                 FORMAT = String.valueOf(Utility.getFormat(this));
                 UID = Utility.getUserID(context);
+                TIME = Utility.getUnixTime();
                 SIGN = MD5EncodeHelper.MD5(MD5EncodeHelper.MD5(Utility.getUserPassword(context)) +
                         "." +
-                        Utility.getUnixTime() + "." + Utility.getSecretKey());
+                        TIME + "." + Utility.getSecretKey());
                 BID = mBid;
                 PLAYER = mPlayer;
                 TYPE = Utility.getTypeRebuy();
                 NO = Utility.getVersionName(getApplicationContext());
-                TIME = Utility.getUnixTime();
             } catch (NoSuchAlgorithmException e) {
                 e.printStackTrace();
             } catch (UnsupportedEncodingException e) {
@@ -435,14 +438,14 @@ public class DetailReprintActivity extends FontSizeActivity{
                 FORMAT = "";
                 FORMAT = String.valueOf(Utility.getFormat(this));
                 UID = Utility.getUserID(context);
+                TIME = Utility.getUnixTime();
                 SIGN = MD5EncodeHelper.MD5(MD5EncodeHelper.MD5(Utility.getUserPassword(context)) +
                         "." +
-                        Utility.getUnixTime() + "." + Utility.getSecretKey());
+                        TIME + "." + Utility.getSecretKey());
                 TYPE = Utility.getTypeHelp();
                 BID = "D000," + mBid;
                 PLAYER = mPlayer;
                 NO = Utility.getVersionName(getApplicationContext());
-                TIME = Utility.getUnixTime();
             } catch (NoSuchAlgorithmException e) {
                 e.printStackTrace();
             } catch (UnsupportedEncodingException e) {
