@@ -80,6 +80,23 @@ public class FiveDActivity extends FontSizeActivity implements View.OnClickListe
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_five_d);
         init();
+        if (savedInstanceState != null) {
+            setOrderDay(savedInstanceState.getString("order_day", orderDay));
+        }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("order_day", orderDay);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (mKeyboardView != null && mKeyboardView.getContext() == this) {
+            mKeyboardView = null;
+        }
     }
 
     @Override
@@ -460,7 +477,7 @@ public class FiveDActivity extends FontSizeActivity implements View.OnClickListe
             // The order body is only sent once the signature was built
             orderBody = body;
             verJet = Utility.getVersionName(context);
-            unixTime = Utility.getUnixTime();
+            unixTime = unixtime;
             autoSms = Utility.getAutoSms(context) ? "1" : "0";
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
@@ -492,6 +509,7 @@ public class FiveDActivity extends FontSizeActivity implements View.OnClickListe
                         }
                     } catch (IOException e) {
                         e.printStackTrace();
+                        Toast.makeText(context, getString(R.string.toast_fail_on_login_service) + e, Toast.LENGTH_SHORT).show();
                     }
                 } else {
                     Toast.makeText(context, getString(R.string.toast_diff_respond_code) + rawResponse.code(), Toast.LENGTH_SHORT).show();
