@@ -152,6 +152,25 @@ public class FourDActivity extends FontSizeActivity implements View.OnClickListe
         // init calls findViewById throughout, so it must run after setContentView has inflated
         // activity_four_d.
         init();
+        if (savedInstanceState != null)
+        {
+            setOrderDay(savedInstanceState.getString("order_day", orderDay));
+        }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState)
+    {
+        super.onSaveInstanceState(outState);
+        outState.putString("order_day", orderDay);
+    }
+
+    @Override
+    protected void onDestroy()
+    {
+        super.onDestroy();
+        if (mKeyboardView != null && mKeyboardView == findViewById(R.id.keyboardview))
+            mKeyboardView = null;
     }
 
     @Override
@@ -1390,12 +1409,12 @@ public class FourDActivity extends FontSizeActivity implements View.OnClickListe
             userID = Utility.getUserID(context);
             // The hash is the MD5 of three parts joined with dots: the MD5 of the stored password,
             // a Unix time from Utility and the secret key from Utility.
-            secHash = MD5EncodeHelper.MD5(MD5EncodeHelper.MD5(Utility.getUserPassword(context)) + "." + Utility.getUnixTime() + "." + Utility.getSecretKey());
+            unixTime = Utility.getUnixTime();
+            secHash = MD5EncodeHelper.MD5(MD5EncodeHelper.MD5(Utility.getUserPassword(context)) + "." + unixTime + "." + Utility.getSecretKey());
             typeOrder = Utility.getTypeOrder();
             // The whole order text travels in body1. body2 is sent with its empty default.
             body1 = orderBody;
             apkVer = Utility.getVersionName(context);
-            unixTime = Utility.getUnixTime();
             // The auto-SMS setting is sent as "1" when it is on and "0" when it is off.
             smsACtive = Utility.getAutoSms(context) ? "1" : "0";
         }
@@ -1438,7 +1457,7 @@ public class FourDActivity extends FontSizeActivity implements View.OnClickListe
                     try
                     {
                         // The body stream is read once into a string. An IOException while reading
-                        // only prints a stack trace, and no dialog or screen follows.
+                        // shows a toast with the error, and no dialog or screen follows.
                         String resultJSON = response.body().string();
 
                         // The test is a case-insensitive substring match, so any reply containing
@@ -1461,6 +1480,7 @@ public class FourDActivity extends FontSizeActivity implements View.OnClickListe
                     catch (IOException e)
                     {
                         e.printStackTrace();
+                        Toast.makeText(context, getString(R.string.toast_fail_on_login_service) + e, Toast.LENGTH_SHORT).show();
                     }
                 }
                 else
