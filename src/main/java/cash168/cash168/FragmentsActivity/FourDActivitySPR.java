@@ -101,6 +101,15 @@ public class FourDActivitySPR extends FontSizeActivity implements View.OnClickLi
         setContentView(R.layout.activity_four_d_spr);
 
         init();
+        if (savedInstanceState != null) {
+            setOrderDay(savedInstanceState.getString("order_day", orderDay));
+        }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("order_day", orderDay);
     }
 
     @Override
@@ -512,6 +521,14 @@ public class FourDActivitySPR extends FontSizeActivity implements View.OnClickLi
     }
 
     @Override
+    protected void onDestroy() {
+        if (mKeyboardView != null && mKeyboardView.getContext() == this) {
+            mKeyboardView = null;
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public boolean onOptionsItemSelected(MenuItem item){
         switch (item.getItemId()){
             case android.R.id.home:
@@ -891,12 +908,12 @@ public class FourDActivitySPR extends FontSizeActivity implements View.OnClickLi
             baseurl = Utility.getBaseUrl(context);
             distID = String.valueOf(Utility.getFormat(context));
             userID = Utility.getUserID(context);
+            time = Utility.getUnixTime();
             token = MD5EncodeHelper.MD5(MD5EncodeHelper.MD5(
-                    Utility.getUserPassword(context)) + "." + Utility.getUnixTime() + "." + Utility.getSecretKey());
+                    Utility.getUserPassword(context)) + "." + time + "." + Utility.getSecretKey());
             typeOrder = Utility.getTypeOrder();
             orderBody = body;
             versiongit = Utility.getVersionName(context);
-            time = Utility.getUnixTime();
             autosms = Utility.getAutoSms(context) ? "1" : "0";
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
@@ -938,6 +955,9 @@ public class FourDActivitySPR extends FontSizeActivity implements View.OnClickLi
 
                     } catch (IOException e) {
                         e.printStackTrace();
+                        Toast.makeText(context,
+                                getString(R.string.toast_fail_on_login_service) + e,
+                                Toast.LENGTH_SHORT).show();
                     }
 
                 } else {
