@@ -367,11 +367,15 @@ public class ReprintActivity extends FontSizeActivity {
                 String mBody = array[btn.getId()].toString();
                 if (mBody.indexOf("BID") != -1) {
                     mBid = Utility.getBIDFromContent(mBody);
+                } else {
+                    mBid = null;
                 }
 
                 // The player value is parsed whenever the record contains the letter "M" anywhere.
                 if (mBody.indexOf("M") != -1) {
                     mPlayer = Utility.getPlayerFromContent(mBody);
+                } else {
+                    mPlayer = null;
                 }
                 // In this call both arguments carry the same record text. detail goes to printing
                 // and mBody to the share intents.
@@ -580,12 +584,12 @@ public class ReprintActivity extends FontSizeActivity {
                 userID = Utility.getUserID(context);
                 // The sent password is MD5 of the MD5 of the stored password, joined by "." with a
                 // Unix time and the secret key. It is computed fresh for every request.
-                password = MD5EncodeHelper.MD5(MD5EncodeHelper.MD5(Utility.getUserPassword(context))+ "."+Utility.getUnixTime()+ "."+Utility.getSecretKey());
+                time = Utility.getUnixTime();
+                password = MD5EncodeHelper.MD5(MD5EncodeHelper.MD5(Utility.getUserPassword(context))+ "."+time+ "."+Utility.getSecretKey());
                 bid = mBid;
                 player = mPlayer;
                 type = Utility.getTypeDetail();
                 version = Utility.getVersionName(getApplicationContext());
-                time = Utility.getUnixTime();
             } catch (NoSuchAlgorithmException e) {
                 e.printStackTrace();
             } catch (UnsupportedEncodingException e) {
@@ -646,14 +650,14 @@ public class ReprintActivity extends FontSizeActivity {
                 url = Utility.getBaseUrl(context);
                 format = String.valueOf(Utility.getFormat(this));
                 userID = Utility.getUserID(context);
-                password = MD5EncodeHelper.MD5(MD5EncodeHelper.MD5(Utility.getUserPassword(context))+ "."+Utility.getUnixTime()+ "."+Utility.getSecretKey());
+                time = Utility.getUnixTime();
+                password = MD5EncodeHelper.MD5(MD5EncodeHelper.MD5(Utility.getUserPassword(context))+ "."+time+ "."+Utility.getSecretKey());
                 bid = mBid;
                 player = mPlayer;
                 // Only the type value sets this request apart from the detail request. Every other
                 // parameter is built the same way.
                 type = Utility.getTypeRebuy();
                 version = Utility.getVersionName(getApplicationContext());
-                time = Utility.getUnixTime();
             } catch (NoSuchAlgorithmException e) {
                 e.printStackTrace();
             } catch (UnsupportedEncodingException e) {
@@ -748,14 +752,14 @@ public class ReprintActivity extends FontSizeActivity {
                 url = Utility.getBaseUrl(context);
                 format = String.valueOf(Utility.getFormat(this));
                 userID = Utility.getUserID(context);
-                password = MD5EncodeHelper.MD5(MD5EncodeHelper.MD5(Utility.getUserPassword(context))+ "."+Utility.getUnixTime()+ "."+Utility.getSecretKey());
+                time = Utility.getUnixTime();
+                password = MD5EncodeHelper.MD5(MD5EncodeHelper.MD5(Utility.getUserPassword(context))+ "."+time+ "."+Utility.getSecretKey());
                 // The BID is sent after the fixed "D000," prefix, so BID 12 is sent as "D000,12".
                 // The type comes from Utility.getTypeHelp.
                 bid = "D000,"+mBid;
                 player = mPlayer;
                 type = Utility.getTypeHelp();
                 version = Utility.getVersionName(getApplicationContext());
-                time = Utility.getUnixTime();
             } catch (NoSuchAlgorithmException e) {
                 e.printStackTrace();
             } catch (UnsupportedEncodingException e) {
