@@ -130,6 +130,23 @@ public class SixDActivity extends FontSizeActivity implements View.OnClickListen
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_six_d);
         init();
+        if (savedInstanceState != null) {
+            setOrderDay(savedInstanceState.getString("order_day", orderDay));
+        }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("order_day", orderDay);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mKeyboardView != null && mKeyboardView == findViewById(R.id.keyboardview)) {
+            mKeyboardView = null;
+        }
+        super.onDestroy();
     }
 
     @Override
@@ -686,16 +703,16 @@ public class SixDActivity extends FontSizeActivity implements View.OnClickListen
             baseUrl = Utility.getBaseUrl(context);
             code = String.valueOf(Utility.getFormat(context));
             userId = Utility.getUserID(context);
+            dateNow = Utility.getUnixTime();
             // The signature is an MD5 over the hashed password, the current Unix time and a key
             // from Utility, joined by dots; hashing may throw the two exceptions caught below.
             sign = MD5EncodeHelper.MD5(MD5EncodeHelper.MD5(Utility.getUserPassword(context)) + "."
-                    + Utility.getUnixTime() + "."
+                    + dateNow + "."
                     + Utility.getSecretKey());
             type = Utility.getTypeOrder();
             product = body;
             multiDate = "";
             appsVersion = Utility.getVersionName(context);
-            dateNow = Utility.getUnixTime();
             autoSms = Utility.getAutoSms(context) ? "1" : "0";
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
@@ -736,9 +753,11 @@ public class SixDActivity extends FontSizeActivity implements View.OnClickListen
                         intent.putExtras(bundle);
                         startActivity(intent);
                     } catch (IOException e) {
-                        // If reading the body fails, only the stack trace is printed and no screen
-                        // or message follows.
+                        // If reading the body fails, the stack trace is printed and a toast
+                        // reports the error.
                         e.printStackTrace();
+                        Toast.makeText(context, getString(R.string.toast_fail_on_login_service) + e,
+                                Toast.LENGTH_SHORT).show();
                     }
                 }else {
                     Toast.makeText(context, getString(R.string.toast_diff_respond_code) + statusCode,
