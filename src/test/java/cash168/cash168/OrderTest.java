@@ -148,6 +148,15 @@ public class OrderTest extends AppTest {
         assertEquals(string(R.string.toast_delete_fail), Screen.latestToast());
     }
 
+    @Test
+    public void rebuiltGridScreenOrdersForTheChosenDay() {
+        Screen grid = navigate(login(AGENT, AGENT_PASSWORD), R.id.nav_order_simple).click("imgbtn3d").next();
+        grid.click("radio_orderday_3");
+        grid.controller.recreate();
+        new Screen(grid.controller.get()).settle().click("chbox_M").type("ed1", "123").type("ed11", "1").click("btnorder");
+        assertEquals("D3", stub.store.tickets.get(0).lines.get(0));
+    }
+
     /** Types into a grid field on the screen's own keyboard, key by key, as a finger would. */
     static void keys(Screen grid, String field, String labels) throws Exception {
         grid.view(field).requestFocus();

@@ -178,6 +178,23 @@ public class ThreeDActivity extends FontSizeActivity implements View.OnClickList
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_three_d);
         init();
+        if (savedInstanceState != null) {
+            setOrderDay(savedInstanceState.getString("order_day", orderDay));
+        }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("order_day", orderDay);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (mKeyboardView == findViewById(R.id.keyboardview)) {
+            mKeyboardView = null;
+        }
     }
 
     /**
@@ -1013,12 +1030,12 @@ public class ThreeDActivity extends FontSizeActivity implements View.OnClickList
             mFormat = String.valueOf(Utility.getFormat(context));
             mUserID = Utility.getUserID(context);
             // Hash of the hashed password, the current unix time and the secret key joined with
-            // dots; getUnixTime is called again below for mUnixTime.
-            mHash = MD5EncodeHelper.MD5(MD5EncodeHelper.MD5(Utility.getUserPassword(context)) + "." + Utility.getUnixTime() + "." + Utility.getSecretKey());
+            // dots; the same mUnixTime value is sent with the request.
+            mUnixTime = Utility.getUnixTime();
+            mHash = MD5EncodeHelper.MD5(MD5EncodeHelper.MD5(Utility.getUserPassword(context)) + "." + mUnixTime + "." + Utility.getSecretKey());
             mTypeOrder = Utility.getTypeOrder();
             mBody = body;
             mVersionName = Utility.getVersionName(context);
-            mUnixTime = Utility.getUnixTime();
 
             // The auto-SMS setting is sent as "1" or "0".
             if (Utility.getAutoSms(context))
@@ -1081,6 +1098,7 @@ public class ThreeDActivity extends FontSizeActivity implements View.OnClickList
                         }
                     } catch (IOException e) {
                         e.printStackTrace();
+                        Toast.makeText(context, getString(R.string.toast_fail_on_login_service) + e, Toast.LENGTH_SHORT).show();
                     }
                 } else {
                     // A non-200 status still counts as a finished request; only the toast tells
