@@ -127,6 +127,23 @@ public class ThreeDActivitySPR extends FontSizeActivity implements View.OnClickL
 
         // Must follow setContentView, because init looks up every view by id.
         init();
+        if (savedInstanceState != null) {
+            setOrderDay(savedInstanceState.getString("order_day", orderDay));
+        }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("order_day", orderDay);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mKeyboardView == findViewById(R.id.keyboardview)) {
+            mKeyboardView = null;
+        }
+        super.onDestroy();
     }
 
     @Override
@@ -959,13 +976,13 @@ public class ThreeDActivitySPR extends FontSizeActivity implements View.OnClickL
             userID = Utility.getUserID(context);
             // The token is the MD5 of three parts joined by dots: the MD5 of the stored password,
             // the current Unix time, and the key from Utility.getSecretKey.
-            token = MD5EncodeHelper.MD5(MD5EncodeHelper.MD5(Utility.getUserPassword(context))+"."+Utility.getUnixTime()+"."+
+            timeStamp = Utility.getUnixTime();
+            token = MD5EncodeHelper.MD5(MD5EncodeHelper.MD5(Utility.getUserPassword(context))+"."+timeStamp+"."+
                     Utility.getSecretKey());
             typeOrder = Utility.getTypeOrder();
             toOrder = strToOrder;
             lastNotify = "";
             versionName = Utility.getVersionName(context);
-            timeStamp = Utility.getUnixTime();
             // The preference is sent as "1" when true and "0" when false.
             autoSms = Utility.getAutoSms(context) ? "1" : "0";
         } catch (NoSuchAlgorithmException e) {
@@ -1016,6 +1033,7 @@ public class ThreeDActivitySPR extends FontSizeActivity implements View.OnClickL
 
                         } catch (IOException e) {
                             e.printStackTrace();
+                            Toast.makeText(context, getString(R.string.toast_fail_on_login_service) + e, Toast.LENGTH_SHORT).show();
                         }
 
                         break;
