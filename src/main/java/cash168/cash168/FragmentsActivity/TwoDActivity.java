@@ -127,6 +127,23 @@ public class TwoDActivity extends FontSizeActivity implements View.OnClickListen
         setContentView(R.layout.activity_two_d);
 
         init();
+        if (savedInstanceState != null) {
+            setOrderDay(savedInstanceState.getString("order_day", orderDay));
+        }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("order_day", orderDay);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mKeyboardView != null && mKeyboardView.getContext() == this) {
+            mKeyboardView = null;
+        }
+        super.onDestroy();
     }
 
     @Override
@@ -744,11 +761,11 @@ public class TwoDActivity extends FontSizeActivity implements View.OnClickListen
             base_url = Utility.getBaseUrl(context);
             api_version = String.valueOf(Utility.getFormat(context));
             userid = Utility.getUserID(context);
-            password = MD5EncodeHelper.MD5(MD5EncodeHelper.MD5(Utility.getUserPassword(context)) + "." + Utility.getUnixTime() + "." + Utility.getSecretKey());
+            unix_time = Utility.getUnixTime();
+            password = MD5EncodeHelper.MD5(MD5EncodeHelper.MD5(Utility.getUserPassword(context)) + "." + unix_time + "." + Utility.getSecretKey());
             type_order = Utility.getTypeOrder();
             data_order = s;
             version = Utility.getVersionName(context);
-            unix_time = Utility.getUnixTime();
             auto_sms_2 = Utility.getAutoSms(context) ? "1" : "0";
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
@@ -780,6 +797,7 @@ public class TwoDActivity extends FontSizeActivity implements View.OnClickListen
                         }
                     } catch (IOException e) {
                         e.printStackTrace();
+                        Toast.makeText(context, getString(R.string.toast_fail_on_login_service) + e, Toast.LENGTH_SHORT).show();
                     }
                 } else {
                     Toast.makeText(context,  getString(R.string.toast_diff_respond_code) + response.code(), Toast.LENGTH_SHORT).show();
