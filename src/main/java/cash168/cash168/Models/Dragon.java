@@ -61,6 +61,12 @@ public class Dragon {
             this.C = list_C.toArray(new String[0]);
         } catch (JSONException e) {
             e.printStackTrace();
+            this.DrawDate = "";
+            this._1 = new String[0];
+            this._2 = new String[0];
+            this._3 = new String[0];
+            this._P = new String[0];
+            this.C = new String[0];
         }
     }
 
