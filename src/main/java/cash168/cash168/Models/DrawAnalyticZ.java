@@ -26,12 +26,16 @@ public class DrawAnalyticZ {
         try {
             JSONArray batchArray = new JSONObject(this.mResponsebody).getJSONArray("Z");
             for (int i = 0; i < batchArray.length(); i++) {
-                JSONObject jsonObject = batchArray.getJSONObject(i);
-                String nu = jsonObject.getString("N");
-                String da = jsonObject.getString("Date");
-                String pr =jsonObject.getString("Prize");
-                String cl = jsonObject.getString("Class");
-                this.mDrawAnalyticZList.add(new DrawAnalyticZ(nu,da,pr,cl));
+                try {
+                    JSONObject jsonObject = batchArray.getJSONObject(i);
+                    String nu = jsonObject.getString("N");
+                    String da = jsonObject.getString("Date");
+                    String pr =jsonObject.getString("Prize");
+                    String cl = jsonObject.getString("Class");
+                    this.mDrawAnalyticZList.add(new DrawAnalyticZ(nu,da,pr,cl));
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
             }
         } catch (JSONException e) {
             e.printStackTrace();
