@@ -7,6 +7,7 @@
 package cash168.cash168;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -21,6 +22,7 @@ import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import cash168.cash168.Theme.FontSizeActivity;
 
@@ -135,7 +137,11 @@ public class SendappActivity extends FontSizeActivity {
                         // instead of showing a chooser.
                         shareWhatsApp.setPackage("com.whatsapp");
                         shareWhatsApp.putExtra(Intent.EXTRA_TEXT, dlLink);
-                        startActivity(shareWhatsApp);
+                        try {
+                            startActivity(shareWhatsApp);
+                        } catch (ActivityNotFoundException e) {
+                            Toast.makeText(activity, getString(R.string.toast_app_not_installed), Toast.LENGTH_SHORT).show();
+                        }
 
                         break;
                     case 3:
@@ -143,7 +149,11 @@ public class SendappActivity extends FontSizeActivity {
                         shareWeChat.setType("text/plain");
                         shareWeChat.setPackage("com.tencent.mm");
                         shareWeChat.putExtra(Intent.EXTRA_TEXT, dlLink);
-                        startActivity(shareWeChat);
+                        try {
+                            startActivity(shareWeChat);
+                        } catch (ActivityNotFoundException e) {
+                            Toast.makeText(activity, getString(R.string.toast_app_not_installed), Toast.LENGTH_SHORT).show();
+                        }
 
                         break;
                 }

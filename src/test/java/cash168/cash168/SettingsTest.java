@@ -204,6 +204,9 @@ public class SettingsTest extends AppTest {
                 assertEquals(links[i], sent.getStringExtra(Intent.EXTRA_TEXT));
             }
         }
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true); // no WhatsApp on this device
+        screen.click("btn_sendapp_android").pickItem(2);
+        assertEquals(screen.activity.getString(R.string.toast_app_not_installed), Screen.latestToast());
     }
 
     @Test
