@@ -27,6 +27,7 @@ import org.robolectric.shadows.ShadowBluetoothDevice;
 import java.io.DataInputStream;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Date;
 import java.util.TimeZone;
@@ -255,6 +256,10 @@ public class SettingsTest extends AppTest {
         ListView list = settings.view("listview_setting");
         assertEquals(sp18, ((TextView) list.getChildAt(1).findViewById(R.id.txt_setting_title)).getTextSize(), 0.01);
         assertEquals(sp18, ((TextView) open(settings, 5).view("txthelp")).getTextSize(), 0.01);
+        Screen grid = navigate(settings, R.id.nav_order_simple).click("imgbtn3d").next();
+        ArrayList<View> label = new ArrayList<>();
+        grid.activity.getWindow().getDecorView().findViewsWithText(label, grid.activity.getString(R.string.orders_col_number), View.FIND_VIEWS_WITH_TEXT);
+        assertEquals(sp18, ((TextView) label.get(0)).getTextSize(), 0.01);
     }
 
     @Test

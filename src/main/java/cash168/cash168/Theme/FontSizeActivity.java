@@ -1,10 +1,12 @@
 /*
- * Base activity that, every time it starts, reads the saved font size from Utility.getFontSize and
- * applies the matching text-size theme style. The values 16, 18 and 20 select Medium, Large and
- * XLarge, any other value keeps Small, and any exception is printed and ignored.
+ * Base activity that, when it is created and every time it starts, reads the saved font size from
+ * Utility.getFontSize and applies the matching text-size theme style. The values 16, 18 and 20
+ * select Medium, Large and XLarge, any other value keeps Small, and any exception is printed and
+ * ignored.
  */
 package cash168.cash168.Theme;
 
+import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 
 import cash168.cash168.R;
@@ -12,9 +14,18 @@ import cash168.cash168.Utils.Utility;
 
 public class FontSizeActivity extends AppCompatActivity {
     @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        applyFontSizeTheme();
+        super.onCreate(savedInstanceState);
+    }
+
+    @Override
     public void onStart() {
         super.onStart();
+        applyFontSizeTheme();
+    }
 
+    private void applyFontSizeTheme() {
         try {
             float fontsize = Utility.getFontSize(this);
 
