@@ -19,6 +19,7 @@ import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.AsyncTask;
 import android.os.Handler;
+import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.util.Log;
 import android.view.View;
@@ -224,6 +225,11 @@ public class BTPrinter {
         } catch (Exception e) {
             e.printStackTrace();
             try {
+                if (mBtSocket != null) mBtSocket.close();
+            } catch (IOException closeError) {
+                closeError.printStackTrace();
+            }
+            try {
                 Log.e("", "trying fallback...");
 
                 // createRfcommSocket is called by reflection with the argument 1 as the RFCOMM
@@ -246,7 +252,7 @@ public class BTPrinter {
 
     private void beginListenForData() {
         try {
-            final Handler handler = new Handler();
+            final Handler handler = new Handler(Looper.getMainLooper());
 
             // The reader state is reset on every new connection, so no bytes from an earlier
             // session are carried over.
@@ -346,9 +352,9 @@ public class BTPrinter {
             // stopWorker is set first so that the reader thread leaves its loop instead of polling
             // a closed stream.
             stopWorker = true;
-            mOutputStream.close();
-            mInputStream.close();
-            mBtSocket.close();
+            if (mOutputStream != null) mOutputStream.close();
+            if (mInputStream != null) mInputStream.close();
+            if (mBtSocket != null) mBtSocket.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
