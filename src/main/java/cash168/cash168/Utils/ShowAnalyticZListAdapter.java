@@ -1,6 +1,7 @@
 package cash168.cash168.Utils;
 
 import android.app.Activity;
+import android.content.res.ColorStateList;
 import android.support.v4.content.ContextCompat;
 import android.view.View;
 import android.view.ViewGroup;
@@ -50,6 +51,7 @@ public class ShowAnalyticZListAdapter extends ArrayAdapter<DrawAnalyticZ> {
         TextView theDate = (TextView) rowView.findViewById(R.id.theDate);
         TextView thePrize = (TextView) rowView.findViewById(R.id.thePrize);
         ImageView theImage = (ImageView) rowView.findViewById(R.id.theImage);
+        if (theNumber.getTag() == null) theNumber.setTag(theNumber.getTextColors());
 
         // All four fields are read from the item at this position, which must be inside the list.
         String number = mDrawAnalyticsListZ.get(position).getmNumber();
@@ -87,6 +89,9 @@ public class ShowAnalyticZListAdapter extends ArrayAdapter<DrawAnalyticZ> {
                 theNumber.setTextColor(ContextCompat.getColor(mContext, R.color.colorOrange));
                 thePrize.setText(mContext.getString(R.string.consolation));
                 break;
+            default:
+                theNumber.setTextColor((ColorStateList) theNumber.getTag());
+                break;
         }
 
         // Draw operator code selects the logo
@@ -120,6 +125,9 @@ public class ShowAnalyticZListAdapter extends ArrayAdapter<DrawAnalyticZ> {
                 break;
             case "R":
                 theImage.setImageResource(R.drawable.icon_lucky);
+                break;
+            default:
+                theImage.setImageDrawable(null);
                 break;
         }
 
