@@ -147,10 +147,10 @@ public class LoginActivity extends Fragment implements View.OnClickListener{
                     btnLogin.setText(getString(R.string.btn_login_wait));
                     try {
                         inputFormat = String.valueOf(Utility.getFormat(activity));
-                        inputHashedPassword = MD5EncodeHelper.MD5(MD5EncodeHelper.MD5(inputPassword) + "." + Utility.getUnixTime() + "." + Utility.getSecretKey());
+                        inputTimeStamp = Utility.getUnixTime();
+                        inputHashedPassword = MD5EncodeHelper.MD5(MD5EncodeHelper.MD5(inputPassword) + "." + inputTimeStamp + "." + Utility.getSecretKey());
                         inputVersion = Utility.getVersionName(activity);
                         inputLoginMode = "1";
-                        inputTimeStamp = Utility.getUnixTime();
 
                     } catch (NoSuchAlgorithmException e) {
                         e.printStackTrace();

@@ -380,14 +380,14 @@ public class BalanceFragment extends FontSizeFragment implements View.OnClickLis
                     lang = String.valueOf(Utility.getFormat(context));
                     user_id = Utility.getUserID(context);
 
-                    String tmp = MD5EncodeHelper.MD5(Utility.getUserPassword(context)) + "." + Utility.getUnixTime() + "."
+                    time = Utility.getUnixTime();
+                    String tmp = MD5EncodeHelper.MD5(Utility.getUserPassword(context)) + "." + time + "."
                             + Utility.getSecretKey();
                     hash = MD5EncodeHelper.MD5(tmp);
 
                     type = Utility.getTypeBalance();
                     date_range = "D" + mDateBoFormat1 + "*" + mDateBoFormat2;
                     v = Utility.getVersionName(context);
-                    time = Utility.getUnixTime();
 
                 } catch (NoSuchAlgorithmException e) {
                     e.printStackTrace();
@@ -458,7 +458,7 @@ public class BalanceFragment extends FontSizeFragment implements View.OnClickLis
             type = Utility.getTypeHelp();
             date_range = "D111";
             v = Utility.getVersionName(context);
-            time = Utility.getUnixTime();
+            time = tmp2;
 
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();

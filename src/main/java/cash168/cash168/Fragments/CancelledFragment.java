@@ -177,11 +177,11 @@ public class CancelledFragment extends FontSizeFragment implements View.OnClickL
                 baseUrl         = Utility.getBaseUrl(context);
                 userFormat      = Utility.getFormat(context);
                 userId         = Utility.getUserID(context);
-                userToken       = MD5EncodeHelper.MD5(MD5EncodeHelper.MD5(Utility.getUserPassword(context)) + "." + Utility.getUnixTime() + "." + Utility.getSecretKey());
+                timeUnix        = Utility.getUnixTime();
+                userToken       = MD5EncodeHelper.MD5(MD5EncodeHelper.MD5(Utility.getUserPassword(context)) + "." + timeUnix + "." + Utility.getSecretKey());
                 userTypeCancel  = Utility.getTypeCancelled();
                 userDateBo      = "D" + mDateBoFormat;
                 appVersion      = Utility.getVersionName(context);
-                timeUnix        = Utility.getUnixTime();
                 if(Utility.getIsAgent(context)){
                     if(playerList.getSelectedItem().toString().isEmpty()) {
                         progressBar.setVisibility(View.GONE);

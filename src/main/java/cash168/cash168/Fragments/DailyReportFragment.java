@@ -824,11 +824,11 @@ public class DailyReportFragment extends FontSizeFragment implements View.OnClic
                     userId = Utility.getUserID(context);
                     // The password field is an MD5 of the MD5 of the stored password, a dot, the
                     // current unix time, a dot and the secret key, all joined as strings.
+                    unixTime = Utility.getUnixTime();
                     userPass = MD5EncodeHelper.md5(MD5EncodeHelper.md5(Utility.
-                            getUserPassword(context)) + "." + Utility.getUnixTime() + "." + Utility.getSecretKey());
+                            getUserPassword(context)) + "." + unixTime + "." + Utility.getSecretKey());
                     versionName = Utility.getVersionName(context);
                     typeProduct = Utility.getTypeDailyReport();
-                    unixTime = Utility.getUnixTime();
 
                     // The position of sr maps as follows: 0 sends "0", 1 sends "2" and 2 sends
                     // "1". Any other position leaves searchTypeValue as "".

@@ -643,10 +643,10 @@ public class ReprintFragment extends FontSizeFragment implements View.OnClickLis
                     serverUrl = Utility.getBaseUrl(context);
                     formatId = String.valueOf(Utility.getFormat(context));
                     loginId = Utility.getUserID(context);
-                    loginKey = MD5EncodeHelper.md5(MD5EncodeHelper.md5(Utility.getUserPassword(context)) + "." + Utility.getUnixTime() + "." + Utility.getSecretKey());
+                    selectedUnixTime = Utility.getUnixTime();
+                    loginKey = MD5EncodeHelper.md5(MD5EncodeHelper.md5(Utility.getUserPassword(context)) + "." + selectedUnixTime + "." + Utility.getSecretKey());
                     selectVersionName = Utility.getVersionName(context);
                     reportType = Utility.getTypeReprint();
-                    selectedUnixTime = Utility.getUnixTime();
 
                     // the backend codes for the second and third search types are swapped
                     searchType = sr.getSelectedItemPosition();

@@ -336,11 +336,11 @@ public class ResultFragment extends FontSizeFragment implements View.OnClickList
                         retbaseURL = Utility.getBaseUrl(context);
                         retFormat = String.valueOf(Utility.getFormat(context));
                         retUserID = Utility.getUserID(context);
-                        retMD5LP = MD5EncodeHelper.MD5(MD5EncodeHelper.MD5(Utility.getUserPassword(context)) + "." + Utility.getUnixTime() + "." + Utility.getSecretKey());
+                        retUnixTm = Utility.getUnixTime();
+                        retMD5LP = MD5EncodeHelper.MD5(MD5EncodeHelper.MD5(Utility.getUserPassword(context)) + "." + retUnixTm + "." + Utility.getSecretKey());
                         retType = Utility.getTypeResult();
                         retDate = "D" + mDateBoFormat;
                         retAPPName = Utility.getVersionName(context);
-                        retUnixTm = Utility.getUnixTime();
                     } catch (NoSuchAlgorithmException e) {
                         e.printStackTrace();
                     } catch (UnsupportedEncodingException e) {

@@ -196,12 +196,12 @@ public class OrderActivity extends AppCompatActivity {
                 mid = Utility.getUserID(context);
                 // The password is hashed, joined with "." to the current unix time and the secret
                 // key, and hashed again, so the value changes with the time sent.
-                mpwd = MD5EncodeHelper.MD5(MD5EncodeHelper.MD5(Utility.getUserPassword(context)) + "." + Utility.getUnixTime() + "." + Utility.getSecretKey());
+                mt = Utility.getUnixTime();
+                mpwd = MD5EncodeHelper.MD5(MD5EncodeHelper.MD5(Utility.getUserPassword(context)) + "." + mt + "." + Utility.getSecretKey());
                 mbid = mBid;
                 mplayer = mPlayer;
                 mtypeD = Utility.getTypeDetail();
                 mv = Utility.getVersionName(getApplicationContext());
-                mt = Utility.getUnixTime();
 
             } catch (NoSuchAlgorithmException e) {
                 e.printStackTrace();
@@ -353,12 +353,12 @@ public class OrderActivity extends AppCompatActivity {
                 baseUrl = Utility.getBaseUrl(context);
                 mcode = String.valueOf(Utility.getFormat(OrderActivity.this));
                 mid = Utility.getUserID(context);
-                mpwd = MD5EncodeHelper.MD5(MD5EncodeHelper.MD5(Utility.getUserPassword(context)) + "." + Utility.getUnixTime() + "." + Utility.getSecretKey());
+                mt = Utility.getUnixTime();
+                mpwd = MD5EncodeHelper.MD5(MD5EncodeHelper.MD5(Utility.getUserPassword(context)) + "." + mt + "." + Utility.getSecretKey());
                 mbid = mBid;
                 mplayer = mPlayer;
                 mtypeR = Utility.getTypeRebuy();
                 mv = Utility.getVersionName(getApplicationContext());
-                mt = Utility.getUnixTime();
 
             } catch (NoSuchAlgorithmException e) {
                 e.printStackTrace();
@@ -448,7 +448,8 @@ public class OrderActivity extends AppCompatActivity {
                 baseUrl = Utility.getBaseUrl(context);
                 mcode = String.valueOf(Utility.getFormat(OrderActivity.this));
                 mid = Utility.getUserID(context);
-                mpwd = MD5EncodeHelper.MD5(MD5EncodeHelper.MD5(Utility.getUserPassword(context)) + "." + Utility.getUnixTime() + "." + Utility.getSecretKey());
+                mt = Utility.getUnixTime();
+                mpwd = MD5EncodeHelper.MD5(MD5EncodeHelper.MD5(Utility.getUserPassword(context)) + "." + mt + "." + Utility.getSecretKey());
                 // The type sent for deletion comes from getTypeHelp.
                 mtypeH = Utility.getTypeHelp();
                 // The bid gets a "D000," prefix; for example mBid "123" is sent as "D000,123". A
@@ -456,7 +457,6 @@ public class OrderActivity extends AppCompatActivity {
                 mbid = "D000," + mBid;
                 mplayer = mPlayer;
                 mv = Utility.getVersionName(getApplicationContext());
-                mt = Utility.getUnixTime();
 
             } catch (NoSuchAlgorithmException e) {
                 e.printStackTrace();
