@@ -1,6 +1,7 @@
 package cash168.cash168.FragmentsActivity;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -15,6 +16,7 @@ import android.view.View;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import cash168.cash168.R;
 import cash168.cash168.Utils.Utility;
@@ -561,11 +563,14 @@ public class DetailActivity extends AppCompatActivity {
         // The shared text is plain text sent as EXTRA_TEXT, taken from the current display.
         Intent weChatIntent = new Intent(Intent.ACTION_SEND);
         weChatIntent.setType("text/plain");
-        // setPackage restricts the share to this one app. If it is not installed, startActivity
-        // throws ActivityNotFoundException.
+        // setPackage restricts the share to this one app. If it is not installed, a toast says so.
         weChatIntent.setPackage("com.tencent.mm");
         weChatIntent.putExtra(Intent.EXTRA_TEXT, txtDetail.getText());
-        startActivity(weChatIntent);
+        try {
+            startActivity(weChatIntent);
+        } catch (ActivityNotFoundException e) {
+            Toast.makeText(context, getString(R.string.toast_app_not_installed), Toast.LENGTH_SHORT).show();
+        }
     }
 
     //Specific event for share button
@@ -576,6 +581,10 @@ public class DetailActivity extends AppCompatActivity {
         // app is missing.
         whatsAppIntent.setPackage("com.whatsapp");
         whatsAppIntent.putExtra(Intent.EXTRA_TEXT, txtDetail.getText());
-        startActivity(whatsAppIntent);
+        try {
+            startActivity(whatsAppIntent);
+        } catch (ActivityNotFoundException e) {
+            Toast.makeText(context, getString(R.string.toast_app_not_installed), Toast.LENGTH_SHORT).show();
+        }
     }
 }

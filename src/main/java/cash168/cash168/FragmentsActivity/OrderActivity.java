@@ -10,6 +10,7 @@
 package cash168.cash168.FragmentsActivity;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -297,14 +298,22 @@ public class OrderActivity extends AppCompatActivity {
                         whatsApp.setType("text/plain");
                         whatsApp.setPackage("com.whatsapp");
                         whatsApp.putExtra(android.content.Intent.EXTRA_TEXT, mResponseBody);
-                        startActivity(whatsApp);
+                        try {
+                            startActivity(whatsApp);
+                        } catch (ActivityNotFoundException e) {
+                            Toast.makeText(context, getString(R.string.toast_app_not_installed), Toast.LENGTH_SHORT).show();
+                        }
                         break;
                     case 3:
                         Intent weChat = new Intent(android.content.Intent.ACTION_SEND);
                         weChat.setType("text/plain");
                         weChat.setPackage("com.tencent.mm");
                         weChat.putExtra(Intent.EXTRA_TEXT, mResponseBody);
-                        startActivity(weChat);
+                        try {
+                            startActivity(weChat);
+                        } catch (ActivityNotFoundException e) {
+                            Toast.makeText(context, getString(R.string.toast_app_not_installed), Toast.LENGTH_SHORT).show();
+                        }
                 }
             }
         });

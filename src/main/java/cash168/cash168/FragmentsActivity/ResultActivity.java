@@ -10,6 +10,7 @@
 package cash168.cash168.FragmentsActivity;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -173,7 +174,11 @@ public class ResultActivity extends FontSizeActivity {
         sendIntent.setType("text/plain");
         sendIntent.setPackage("com.tencent.mm");
         sendIntent.putExtra(Intent.EXTRA_TEXT, mResponseBody);
-        startActivity(sendIntent);
+        try {
+            startActivity(sendIntent);
+        } catch (ActivityNotFoundException e) {
+            Toast.makeText(context, getString(R.string.toast_app_not_installed), Toast.LENGTH_SHORT).show();
+        }
     }
 
     /**
@@ -185,7 +190,11 @@ public class ResultActivity extends FontSizeActivity {
         sendIntent.setType("text/plain");
         sendIntent.setPackage("com.whatsapp");
         sendIntent.putExtra(Intent.EXTRA_TEXT, mResponseBody);
-        startActivity(sendIntent);
+        try {
+            startActivity(sendIntent);
+        } catch (ActivityNotFoundException e) {
+            Toast.makeText(context, getString(R.string.toast_app_not_installed), Toast.LENGTH_SHORT).show();
+        }
     }
 
     public void onPrintClick(View v) {
