@@ -166,7 +166,7 @@ public class LoginActivity extends Fragment implements View.OnClickListener{
                         public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                             progressBar.setVisibility(View.GONE);
                             btnLogin.setEnabled(true);
-                            btnLogin.setText(getString(R.string.btn_login));
+                            btnLogin.setText(context.getString(R.string.btn_login));
                             if (response.code() == 200) {
                                 try {
                                     String responseString = response.body().string();
@@ -174,14 +174,14 @@ public class LoginActivity extends Fragment implements View.OnClickListener{
                                         Utility.getLoginMessageFromHTML(activity, responseString);
                                         Utility.checkPTagFromHTML(activity, responseString);
                                         Utility.getPlayerListFromHTML(activity, responseString);
-                                        Toast.makeText(context, getString(R.string.toast_login_success), Toast.LENGTH_SHORT).show();
+                                        Toast.makeText(context, context.getString(R.string.toast_login_success), Toast.LENGTH_SHORT).show();
                                         Utility.setUserID(activity, inputUsername);
                                         Utility.setUserPassword(activity, inputPassword);
                                         Intent intent = new Intent(activity, MainActivity.class);
-                                        startActivity(intent);
+                                        activity.startActivity(intent);
                                         activity.finish();
                                     } else if(responseString.indexOf("reject") != -1){
-                                        Toast.makeText(context, getString(R.string.toast_login_fail), Toast.LENGTH_SHORT).show();
+                                        Toast.makeText(context, context.getString(R.string.toast_login_fail), Toast.LENGTH_SHORT).show();
                                     } else{
                                         String message = Utility.getMessageBtwBodyTag(responseString);
                                         if(message.contains("appww")) {
@@ -196,7 +196,7 @@ public class LoginActivity extends Fragment implements View.OnClickListener{
                                     e.printStackTrace();
                                 }
                             } else {
-                                Toast.makeText(context, getString(R.string.toast_diff_respond_code) + response.code(), Toast.LENGTH_SHORT).show();
+                                Toast.makeText(context, context.getString(R.string.toast_diff_respond_code) + response.code(), Toast.LENGTH_SHORT).show();
                             }
                         }
 
@@ -204,8 +204,8 @@ public class LoginActivity extends Fragment implements View.OnClickListener{
                         public void onFailure(Call<ResponseBody> call, Throwable t) {
                             progressBar.setVisibility(View.GONE);
                             btnLogin.setEnabled(true);
-                            btnLogin.setText(getString(R.string.btn_login));
-                            Toast.makeText(context, getString(R.string.toast_fail_on_login_service) + t, Toast.LENGTH_SHORT).show();
+                            btnLogin.setText(context.getString(R.string.btn_login));
+                            Toast.makeText(context, context.getString(R.string.toast_fail_on_login_service) + t, Toast.LENGTH_SHORT).show();
                         }
                     });
                 }

@@ -404,7 +404,7 @@ public class BalanceFragment extends FontSizeFragment implements View.OnClickLis
                     public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                         progressBar.setVisibility(View.GONE);
                         btnBalance.setEnabled(true);
-                        btnBalance.setText(getString(R.string.btn_search));
+                        btnBalance.setText(context.getString(R.string.btn_search));
 
                         if (response.code() == 200) {
                             try {
@@ -415,12 +415,12 @@ public class BalanceFragment extends FontSizeFragment implements View.OnClickLis
 
                                 Intent intent = new Intent(activity, BalanceActivity.class);
                                 intent.putExtras(bundle);
-                                startActivity(intent);
+                                activity.startActivity(intent);
                             } catch (IOException e) {
                                 e.printStackTrace();
                             }
                         } else {
-                            Toast.makeText(context, getString(R.string.toast_diff_respond_code) + response.code(), Toast.LENGTH_SHORT).show();
+                            Toast.makeText(context, context.getString(R.string.toast_diff_respond_code) + response.code(), Toast.LENGTH_SHORT).show();
                         }
                     }
 
@@ -428,8 +428,8 @@ public class BalanceFragment extends FontSizeFragment implements View.OnClickLis
                     public void onFailure(Call<ResponseBody> call, Throwable t) {
                         progressBar.setVisibility(View.GONE);
                         btnBalance.setEnabled(true);
-                        btnBalance.setText(getString(R.string.btn_search));
-                        Toast.makeText(context, getString(R.string.toast_fail_on_login_service) + t, Toast.LENGTH_SHORT).show();
+                        btnBalance.setText(context.getString(R.string.btn_search));
+                        Toast.makeText(context, context.getString(R.string.toast_fail_on_login_service) + t, Toast.LENGTH_SHORT).show();
                     }
                 });
             }
@@ -475,13 +475,13 @@ public class BalanceFragment extends FontSizeFragment implements View.OnClickLis
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 progressBar.setVisibility(View.GONE);
                 btnDownline.setEnabled(true);
-                btnDownline.setText(getString(R.string.btn_downline));
+                btnDownline.setText(context.getString(R.string.btn_downline));
 
                 if(response.code() == 200){
                     try {
                         String json = response.body().string();
                         if(json.indexOf("Error") != -1){
-                            Toast.makeText(context, getString(R.string.toast_agent_privilege), Toast.LENGTH_SHORT).show();
+                            Toast.makeText(context, context.getString(R.string.toast_agent_privilege), Toast.LENGTH_SHORT).show();
                         }
                         else {
                             Bundle bundle = new Bundle();
@@ -489,14 +489,14 @@ public class BalanceFragment extends FontSizeFragment implements View.OnClickLis
 
                             Intent intent = new Intent(activity, BalanceActivity.class);
                             intent.putExtras(bundle);
-                            startActivity(intent);
+                            activity.startActivity(intent);
                         }
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
                 }
                 else{
-                    Toast.makeText(context, getString(R.string.toast_diff_respond_code) + response.code(), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(context, context.getString(R.string.toast_diff_respond_code) + response.code(), Toast.LENGTH_SHORT).show();
                 }
             }
 
@@ -504,8 +504,8 @@ public class BalanceFragment extends FontSizeFragment implements View.OnClickLis
             public void onFailure(Call<ResponseBody> call, Throwable t) {
                 progressBar.setVisibility(View.GONE);
                 btnDownline.setEnabled(true);
-                btnDownline.setText(getString(R.string.btn_downline));
-                Toast.makeText(context,getString(R.string.toast_fail_on_login_service) + t, Toast.LENGTH_SHORT).show();
+                btnDownline.setText(context.getString(R.string.btn_downline));
+                Toast.makeText(context,context.getString(R.string.toast_fail_on_login_service) + t, Toast.LENGTH_SHORT).show();
             }
         });
     }

@@ -223,7 +223,7 @@ public class CancelledFragment extends FontSizeFragment implements View.OnClickL
                 public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                     progressBar.setVisibility(View.GONE);
                     btnCancelled.setEnabled(true);
-                    btnCancelled.setText(getString(R.string.btn_search));
+                    btnCancelled.setText(context.getString(R.string.btn_search));
                     if(response.code() == 200){
                         try {
                             String result = response.body().string();
@@ -231,13 +231,13 @@ public class CancelledFragment extends FontSizeFragment implements View.OnClickL
                             bundle.putString("response_body", result);
                             Intent cancelledIntent = new Intent(activity, CancelledNewActivity.class);
                             cancelledIntent.putExtras(bundle);
-                            startActivity(cancelledIntent);
+                            activity.startActivity(cancelledIntent);
                         } catch (IOException e) {
                             e.printStackTrace();
                         }
                     }
                     else{
-                        String errMessage = getString(R.string.toast_diff_respond_code) + response.code();
+                        String errMessage = context.getString(R.string.toast_diff_respond_code) + response.code();
                         Toast.makeText(context, errMessage, Toast.LENGTH_SHORT).show();
                     }
                 }
@@ -246,8 +246,8 @@ public class CancelledFragment extends FontSizeFragment implements View.OnClickL
                 public void onFailure(Call<ResponseBody> call, Throwable t) {
                     progressBar.setVisibility(View.GONE);
                     btnCancelled.setEnabled(true);
-                    btnCancelled.setText(getString(R.string.btn_search));
-                    String errMessage = getString(R.string.toast_fail_on_login_service) + t;
+                    btnCancelled.setText(context.getString(R.string.btn_search));
+                    String errMessage = context.getString(R.string.toast_fail_on_login_service) + t;
                     Toast.makeText(context, errMessage, Toast.LENGTH_SHORT).show();
                 }
             });

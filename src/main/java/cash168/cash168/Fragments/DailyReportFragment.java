@@ -972,7 +972,7 @@ public class DailyReportFragment extends FontSizeFragment implements View.OnClic
                     public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                         progressBar.setVisibility(View.GONE);
                         btnReprint.setEnabled(true);
-                        btnReprint.setText(getString(R.string.btn_search));
+                        btnReprint.setText(context.getString(R.string.btn_search));
 
                         // Only HTTP 200 counts as success. Any other code keeps the user here and
                         // shows a toast with the code appended.
@@ -988,12 +988,12 @@ public class DailyReportFragment extends FontSizeFragment implements View.OnClic
                                 bundle.putInt("response_body_int", passSelected);
                                 Intent intent = new Intent(activity, DailyReportActivity.class);
                                 intent.putExtras(bundle);
-                                startActivity(intent);
+                                activity.startActivity(intent);
                             } catch (IOException e) {
                                 e.printStackTrace();
                             }
                         } else {
-                            Toast.makeText(context, getString(R.string.toast_diff_respond_code) + response.code() , Toast.LENGTH_SHORT).show();
+                            Toast.makeText(context, context.getString(R.string.toast_diff_respond_code) + response.code() , Toast.LENGTH_SHORT).show();
                         }
                     }
 
@@ -1001,10 +1001,10 @@ public class DailyReportFragment extends FontSizeFragment implements View.OnClic
                     public void onFailure(Call<ResponseBody> call, Throwable t) {
                         progressBar.setVisibility(View.GONE);
                         btnReprint.setEnabled(true);
-                        btnReprint.setText(getString(R.string.btn_search));
+                        btnReprint.setText(context.getString(R.string.btn_search));
                         // Transport failures show the throwable's string form after the message
                         // and leave the form as entered.
-                        Toast.makeText(context, getString(R.string.toast_fail_on_login_service) + t , Toast.LENGTH_SHORT).show();
+                        Toast.makeText(context, context.getString(R.string.toast_fail_on_login_service) + t , Toast.LENGTH_SHORT).show();
                     }
                 });
             } else {

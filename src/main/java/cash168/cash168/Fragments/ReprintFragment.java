@@ -756,7 +756,7 @@ public class ReprintFragment extends FontSizeFragment implements View.OnClickLis
                     public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                         progressBar.setVisibility(View.GONE);
                         btnReprint.setEnabled(true);
-                        btnReprint.setText(getString(R.string.btn_search));
+                        btnReprint.setText(context.getString(R.string.btn_search));
                         if (response.code() == 200) {
                             String bodyResponse = null;
                             try {
@@ -767,12 +767,12 @@ public class ReprintFragment extends FontSizeFragment implements View.OnClickLis
 
                                 Intent intent = new Intent(activity, ReprintActivity.class);
                                 intent.putExtras(dataBundle);
-                                startActivity(intent);
+                                activity.startActivity(intent);
                             } catch (IOException e) {
                                 e.printStackTrace();
                             }
                         } else {
-                            Toast.makeText(context, getString(R.string.toast_diff_respond_code) + response.code(), Toast.LENGTH_SHORT).show();
+                            Toast.makeText(context, context.getString(R.string.toast_diff_respond_code) + response.code(), Toast.LENGTH_SHORT).show();
                         }
                     }
 
@@ -780,8 +780,8 @@ public class ReprintFragment extends FontSizeFragment implements View.OnClickLis
                     public void onFailure(Call<ResponseBody> call, Throwable t) {
                         progressBar.setVisibility(View.GONE);
                         btnReprint.setEnabled(true);
-                        btnReprint.setText(getString(R.string.btn_search));
-                        Toast.makeText(context, getString(R.string.toast_fail_on_login_service) + t, Toast.LENGTH_SHORT).show();
+                        btnReprint.setText(context.getString(R.string.btn_search));
+                        Toast.makeText(context, context.getString(R.string.toast_fail_on_login_service) + t, Toast.LENGTH_SHORT).show();
                     }
                 });
             } else {

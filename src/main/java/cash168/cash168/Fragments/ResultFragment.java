@@ -355,7 +355,7 @@ public class ResultFragment extends FontSizeFragment implements View.OnClickList
                         public void onResponse(Call<ResponseBody> call, Response<ResponseBody> resp) {
                             progressBar.setVisibility(View.GONE);
                             btnResult.setEnabled(true);
-                            btnResult.setText(getString(R.string.btn_search));
+                            btnResult.setText(context.getString(R.string.btn_search));
                             int statusCode = resp.code();
                             if (statusCode == 200) {
                                 try {
@@ -365,12 +365,12 @@ public class ResultFragment extends FontSizeFragment implements View.OnClickList
                                     b.putString("response_body", temp);
                                     Intent intent = new Intent(activity, ResultActivity.class);
                                     intent.putExtras(b);
-                                    startActivity(intent);
+                                    activity.startActivity(intent);
                                 } catch (IOException e) {
                                     e.printStackTrace();
                                 }
                             } else {
-                                Toast.makeText(context, getString(R.string.toast_diff_respond_code) + resp.code(), Toast.LENGTH_SHORT).show();
+                                Toast.makeText(context, context.getString(R.string.toast_diff_respond_code) + resp.code(), Toast.LENGTH_SHORT).show();
                             }
                         }
 
@@ -378,8 +378,8 @@ public class ResultFragment extends FontSizeFragment implements View.OnClickList
                         public void onFailure(Call<ResponseBody> call, Throwable t) {
                             progressBar.setVisibility(View.GONE);
                             btnResult.setEnabled(true);
-                            btnResult.setText(getString(R.string.btn_search));
-                            Toast.makeText(context, getString(R.string.toast_fail_on_login_service) + t, Toast.LENGTH_SHORT).show();
+                            btnResult.setText(context.getString(R.string.btn_search));
+                            Toast.makeText(context, context.getString(R.string.toast_fail_on_login_service) + t, Toast.LENGTH_SHORT).show();
                         }
                     });
                 } else {
