@@ -459,9 +459,9 @@ public class FiveDActivity extends FontSizeActivity implements View.OnClickListe
         String sign = "";
         String typeOrder  = "";
         String orderBody = "";
-        String overWriteAll = "";
+        String phoneNumber = "";
         String autoSms = "";
-        String verJet = "";
+        String versionName = "";
         String unixTime = "";
         try {
             baseUrl = Utility.getBaseUrl(context);
@@ -476,7 +476,7 @@ public class FiveDActivity extends FontSizeActivity implements View.OnClickListe
             typeOrder = Utility.getTypeOrder();
             // The order body is only sent once the signature was built
             orderBody = body;
-            verJet = Utility.getVersionName(context);
+            versionName = Utility.getVersionName(context);
             unixTime = unixtime;
             autoSms = Utility.getAutoSms(context) ? "1" : "0";
         } catch (NoSuchAlgorithmException e) {
@@ -488,7 +488,7 @@ public class FiveDActivity extends FontSizeActivity implements View.OnClickListe
         ServiceGenerator.changeApiBaseUrl(baseUrl);
         orderService = ServiceGenerator.getOrderService(OrderService.class);
         Call<ResponseBody> callOnOrderService;
-        callOnOrderService = orderService.onOrder(format, userID, sign, typeOrder, orderBody, overWriteAll, autoSms, verJet, unixTime);
+        callOnOrderService = orderService.onOrder(format, userID, sign, typeOrder, orderBody, phoneNumber, autoSms, versionName, unixTime);
         callOnOrderService.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> response, Response<ResponseBody> rawResponse) {

@@ -1394,7 +1394,7 @@ public class FourDActivity extends FontSizeActivity implements View.OnClickListe
         String secHash = "";
         String typeOrder = "";
         String body1 = "";
-        String body2 = "";
+        String phoneNumber = "";
         String smsACtive = "";
         String apkVer = "";
         String unixTime = "";
@@ -1412,7 +1412,7 @@ public class FourDActivity extends FontSizeActivity implements View.OnClickListe
             unixTime = Utility.getUnixTime();
             secHash = MD5EncodeHelper.MD5(MD5EncodeHelper.MD5(Utility.getUserPassword(context)) + "." + unixTime + "." + Utility.getSecretKey());
             typeOrder = Utility.getTypeOrder();
-            // The whole order text travels in body1. body2 is sent with its empty default.
+            // The whole order text travels in body1. phoneNumber is sent with its empty default.
             body1 = orderBody;
             apkVer = Utility.getVersionName(context);
             // The auto-SMS setting is sent as "1" when it is on and "0" when it is off.
@@ -1435,7 +1435,7 @@ public class FourDActivity extends FontSizeActivity implements View.OnClickListe
         orderService = ServiceGenerator.getOrderService(OrderService.class);
 
         // Set call
-        Call<ResponseBody> call = orderService.onOrder(format, userID, secHash, typeOrder, body1, body2, smsACtive, apkVer, unixTime);
+        Call<ResponseBody> call = orderService.onOrder(format, userID, secHash, typeOrder, body1, phoneNumber, smsACtive, apkVer, unixTime);
 
         // Handle the call
         call.enqueue(new Callback<ResponseBody>()
@@ -1527,12 +1527,12 @@ public class FourDActivity extends FontSizeActivity implements View.OnClickListe
         alert11.show();
     }
 
-    private void setOrderDay(String orderDay12345)
+    private void setOrderDay(String selectedDay)
     {
         // This changes only the code used by onOrderMethod. The radio buttons themselves are not
         // touched here.
-        orderDay = orderDay12345;
-        Log.d("OrderDay", "OrderDay: " + orderDay12345);
+        orderDay = selectedDay;
+        Log.d("OrderDay", "OrderDay: " + selectedDay);
     }
 
     // This class is for getting number id textbox, gives appropriate set background

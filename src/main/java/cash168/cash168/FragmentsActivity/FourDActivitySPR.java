@@ -894,26 +894,26 @@ public class FourDActivitySPR extends FontSizeActivity implements View.OnClickLi
         btn_order.setText(getString(R.string.btn_login_wait));
 
         //get input from login
-        String distID = "";
+        String format = "";
         String userID = "";
         String token = "";
         String typeOrder = "";
         String orderBody = "";
-        String accesstoken = "";
-        String versiongit = "";
+        String phoneNumber = "";
+        String versionName = "";
         String time = "";
         String autosms = "";
         String baseurl = "";
         try {
             baseurl = Utility.getBaseUrl(context);
-            distID = String.valueOf(Utility.getFormat(context));
+            format = String.valueOf(Utility.getFormat(context));
             userID = Utility.getUserID(context);
             time = Utility.getUnixTime();
             token = MD5EncodeHelper.MD5(MD5EncodeHelper.MD5(
                     Utility.getUserPassword(context)) + "." + time + "." + Utility.getSecretKey());
             typeOrder = Utility.getTypeOrder();
             orderBody = body;
-            versiongit = Utility.getVersionName(context);
+            versionName = Utility.getVersionName(context);
             autosms = Utility.getAutoSms(context) ? "1" : "0";
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
@@ -923,8 +923,8 @@ public class FourDActivitySPR extends FontSizeActivity implements View.OnClickLi
 
         ServiceGenerator.changeApiBaseUrl(baseurl);
         orderServiceSPR = ServiceGenerator.getOrderServiceSPR(OrderServiceSPR.class);
-        Call<ResponseBody> response = orderServiceSPR.onOrder(distID, userID, token,
-                typeOrder, orderBody, accesstoken, autosms, versiongit, time, "1");
+        Call<ResponseBody> response = orderServiceSPR.onOrder(format, userID, token,
+                typeOrder, orderBody, phoneNumber, autosms, versionName, time, "1");
 
         response.enqueue(new Callback<ResponseBody>() {
             @Override

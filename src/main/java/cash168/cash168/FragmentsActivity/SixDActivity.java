@@ -689,29 +689,29 @@ public class SixDActivity extends FontSizeActivity implements View.OnClickListen
         // Each field starts empty so the call can still be built from defaults if the try block
         // below stops part way through.
         String userId = "";
-        String code = "";
+        String format = "";
         String sign = "";
         String type = "";
-        String product = "";
-        String multiDate = "";
+        String orderBody = "";
+        String phoneNumber = "";
         String autoSms = "";
         String appsVersion = "";
-        String dateNow = "";
+        String unixTime = "";
         String baseUrl = "";
 
         try {
             baseUrl = Utility.getBaseUrl(context);
-            code = String.valueOf(Utility.getFormat(context));
+            format = String.valueOf(Utility.getFormat(context));
             userId = Utility.getUserID(context);
-            dateNow = Utility.getUnixTime();
+            unixTime = Utility.getUnixTime();
             // The signature is an MD5 over the hashed password, the current Unix time and a key
             // from Utility, joined by dots; hashing may throw the two exceptions caught below.
             sign = MD5EncodeHelper.MD5(MD5EncodeHelper.MD5(Utility.getUserPassword(context)) + "."
-                    + dateNow + "."
+                    + unixTime + "."
                     + Utility.getSecretKey());
             type = Utility.getTypeOrder();
-            product = body;
-            multiDate = "";
+            orderBody = body;
+            phoneNumber = "";
             appsVersion = Utility.getVersionName(context);
             autoSms = Utility.getAutoSms(context) ? "1" : "0";
         } catch (NoSuchAlgorithmException e) {
@@ -724,7 +724,7 @@ public class SixDActivity extends FontSizeActivity implements View.OnClickListen
         // currently stored for this user.
         ServiceGenerator.changeApiBaseUrl(baseUrl);
         orderService = ServiceGenerator.getOrderService(OrderService.class);
-        Call<ResponseBody> callOrderService = orderService.onOrder(code, userId, sign, type, product, multiDate, autoSms, appsVersion, dateNow);
+        Call<ResponseBody> callOrderService = orderService.onOrder(format, userId, sign, type, orderBody, phoneNumber, autoSms, appsVersion, unixTime);
         // The call runs asynchronously; both callbacks restore the progress bar and button text
         // before anything else.
         callOrderService.enqueue(new Callback<ResponseBody>() {

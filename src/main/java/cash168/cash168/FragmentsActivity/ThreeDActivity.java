@@ -1021,9 +1021,9 @@ public class ThreeDActivity extends FontSizeActivity implements View.OnClickList
         btn_order.setEnabled(false);
         btn_order.setText(getString(R.string.btn_login_wait));
 
-        // All request fields start as empty strings; mToken is never assigned and is sent as it
-        // is.
-        String mFormat = "", mUserID = "", mHash = "", mTypeOrder = "", mBody = "", mToken = "", mVersionName = "", mUnixTime = "", mAutoSms = "", mBaseUrl = "";
+        // All request fields start as empty strings; mPhoneNumber is never assigned and is sent as
+        // it is.
+        String mFormat = "", mUserID = "", mHash = "", mTypeOrder = "", mBody = "", mPhoneNumber = "", mVersionName = "", mUnixTime = "", mAutoSms = "", mBaseUrl = "";
 
         try {
             mBaseUrl = Utility.getBaseUrl(context);
@@ -1059,7 +1059,7 @@ public class ThreeDActivity extends FontSizeActivity implements View.OnClickList
 
         // Arguments are passed in the order the OrderService method declares; changing that order
         // sends values under the wrong parameters.
-        Call<ResponseBody> call = orderService.onOrder(mFormat, mUserID, mHash, mTypeOrder, mBody, mToken, mAutoSms, mVersionName, mUnixTime);
+        Call<ResponseBody> call = orderService.onOrder(mFormat, mUserID, mHash, mTypeOrder, mBody, mPhoneNumber, mAutoSms, mVersionName, mUnixTime);
 
         // The call runs asynchronously and Retrofit delivers these callbacks on the main thread on
         // Android, so the views can be updated inside them.

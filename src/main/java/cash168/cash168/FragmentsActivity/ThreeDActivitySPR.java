@@ -957,14 +957,14 @@ public class ThreeDActivitySPR extends FontSizeActivity implements View.OnClickL
         btn_order.setText(getString(R.string.btn_login_wait));
 
         // Every value starts as an empty string, so if hashing throws below, the remaining fields
-        // are still sent empty rather than null. appID is fixed at "1".
+        // are still sent empty rather than null. spr is fixed at "1".
         String userID = "";
         String token="";
         String typeOrder ="";
         String toOrder ="";
         String autoSms ="";
-        String lastNotify ="";
-        String appID ="1";
+        String phoneNumber ="";
+        String spr ="1";
         String versionName ="";
         String timeStamp ="";
         String format ="";
@@ -981,7 +981,7 @@ public class ThreeDActivitySPR extends FontSizeActivity implements View.OnClickL
                     Utility.getSecretKey());
             typeOrder = Utility.getTypeOrder();
             toOrder = strToOrder;
-            lastNotify = "";
+            phoneNumber = "";
             versionName = Utility.getVersionName(context);
             // The preference is sent as "1" when true and "0" when false.
             autoSms = Utility.getAutoSms(context) ? "1" : "0";
@@ -995,7 +995,7 @@ public class ThreeDActivitySPR extends FontSizeActivity implements View.OnClickL
         // is built.
         ServiceGenerator.changeApiBaseUrl(baseUrl);
         orderServiceSPR = ServiceGenerator.getOrderServiceSPR(OrderServiceSPR.class);
-        Call<ResponseBody> callBackOrder = orderServiceSPR.onOrder(format, userID, token, typeOrder, toOrder, lastNotify, autoSms, versionName, timeStamp, appID);
+        Call<ResponseBody> callBackOrder = orderServiceSPR.onOrder(format, userID, token, typeOrder, toOrder, phoneNumber, autoSms, versionName, timeStamp, spr);
         // The request runs asynchronously. Retrofit on Android delivers both callbacks on the main
         // thread, so they update views directly.
         callBackOrder.enqueue(new retrofit2.Callback<ResponseBody>() {

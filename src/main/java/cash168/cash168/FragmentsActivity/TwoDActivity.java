@@ -746,27 +746,27 @@ public class TwoDActivity extends FontSizeActivity implements View.OnClickListen
         btn_order.setEnabled(false);
         btn_order.setText(getString(R.string.btn_login_wait));
 
-        String api_version = "";
+        String format      = "";
         String userid      = "";
         String password    = "";
         String type_order  = "";
         String data_order  = "";
-        String forward_id  = "";
-        String auto_sms_2  = "";
+        String phone_number = "";
+        String auto_sms    = "";
         String version     = "";
         String unix_time   = "";
         String base_url    = "";
 
         try {
             base_url = Utility.getBaseUrl(context);
-            api_version = String.valueOf(Utility.getFormat(context));
+            format = String.valueOf(Utility.getFormat(context));
             userid = Utility.getUserID(context);
             unix_time = Utility.getUnixTime();
             password = MD5EncodeHelper.MD5(MD5EncodeHelper.MD5(Utility.getUserPassword(context)) + "." + unix_time + "." + Utility.getSecretKey());
             type_order = Utility.getTypeOrder();
             data_order = s;
             version = Utility.getVersionName(context);
-            auto_sms_2 = Utility.getAutoSms(context) ? "1" : "0";
+            auto_sms = Utility.getAutoSms(context) ? "1" : "0";
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
         } catch (UnsupportedEncodingException e) {
@@ -775,7 +775,7 @@ public class TwoDActivity extends FontSizeActivity implements View.OnClickListen
 
         ServiceGenerator.changeApiBaseUrl(base_url);
         orderService = ServiceGenerator.getOrderService(OrderService.class);
-        Call<ResponseBody> call = orderService.onOrder(api_version, userid, password, type_order, data_order, forward_id, auto_sms_2, version, unix_time);
+        Call<ResponseBody> call = orderService.onOrder(format, userid, password, type_order, data_order, phone_number, auto_sms, version, unix_time);
 
         call.enqueue(new Callback<ResponseBody>() {
             @Override
