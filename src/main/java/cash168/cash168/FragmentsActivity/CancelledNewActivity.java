@@ -279,27 +279,27 @@ public class CancelledNewActivity extends FontSizeActivity {
             progressBar.setVisibility(View.VISIBLE);
 
             String baseUrlDetail = "";
-            String key = "";
+            String format = "";
             String userID = "";
             String md5 = "";
             String currTime = "";
-            String apiTransCode = "";
-            String value = "";
-            String versionCode = "";
+            String type = "";
+            String bid = "";
+            String version = "";
             String player = "";
 
 
             try {
 
                 baseUrlDetail = Utility.getBaseUrl(context);
-                key = String.valueOf(Utility.getFormat(this));
+                format = String.valueOf(Utility.getFormat(this));
                 userID = Utility.getUserID(context);
                 currTime = Utility.getUnixTime();
                 md5 = MD5EncodeHelper.MD5(MD5EncodeHelper.MD5(Utility.getUserPassword(context)) + "." + currTime + "." + Utility.getSecretKey());
-                value = mBid;
+                bid = mBid;
                 player = mPlayer;
-                apiTransCode = Utility.getTypeDetail();
-                versionCode = Utility.getVersionName(getApplicationContext());
+                type = Utility.getTypeDetail();
+                version = Utility.getVersionName(getApplicationContext());
 
             } catch (NoSuchAlgorithmException e) {
                 e.printStackTrace();
@@ -310,7 +310,7 @@ public class CancelledNewActivity extends FontSizeActivity {
             ServiceGenerator.changeApiBaseUrl(baseUrlDetail);
             detailService = ServiceGenerator.getDetailService(DetailService.class);
 
-            Call<ResponseBody> call = detailService.onDetail(key, userID, md5, value, apiTransCode, versionCode, currTime, player);
+            Call<ResponseBody> call = detailService.onDetail(format, userID, md5, bid, type, version, currTime, player);
 
             call.enqueue(new retrofit2.Callback<ResponseBody>() {
                 @Override
@@ -357,26 +357,26 @@ public class CancelledNewActivity extends FontSizeActivity {
 
 
             String baseUrlRebuy = "";
-            String key = "";
+            String format = "";
             String userID = "";
             String md5 = "";
             String currTime = "";
-            String apiTransCode = "";
-            String value = "";
-            String versionCode = "";
+            String type = "";
+            String bid = "";
+            String version = "";
             String player = "";
 
             try {
 
                 baseUrlRebuy = Utility.getBaseUrl(context);
-                key = String.valueOf(Utility.getFormat(this));
+                format = String.valueOf(Utility.getFormat(this));
                 userID = Utility.getUserID(context);
                 currTime = Utility.getUnixTime();
                 md5 = MD5EncodeHelper.MD5(MD5EncodeHelper.MD5(Utility.getUserPassword(context)) + "." + currTime + "." + Utility.getSecretKey());
-                value = mBid;
+                bid = mBid;
                 player = mPlayer;
-                apiTransCode = Utility.getTypeRebuy();
-                versionCode = Utility.getVersionName(getApplicationContext());
+                type = Utility.getTypeRebuy();
+                version = Utility.getVersionName(getApplicationContext());
 
             } catch (NoSuchAlgorithmException e) {
                 e.printStackTrace();
@@ -387,7 +387,7 @@ public class CancelledNewActivity extends FontSizeActivity {
             ServiceGenerator.changeApiBaseUrl(baseUrlRebuy);
             rebuyService = ServiceGenerator.getRebuyService(RebuyService.class);
 
-            Call<ResponseBody> call = rebuyService.onRebuy(key, userID, md5, value, apiTransCode, versionCode, currTime, player);
+            Call<ResponseBody> call = rebuyService.onRebuy(format, userID, md5, bid, type, version, currTime, player);
 
             call.enqueue(new retrofit2.Callback<ResponseBody>() {
                 @Override
@@ -461,27 +461,27 @@ public class CancelledNewActivity extends FontSizeActivity {
         } else {
             progressBar.setVisibility(View.VISIBLE);
             String baseUrlDelete = "";
-            String key = "";
+            String format = "";
             String userID = "";
             String md5 = "";
             String currTime = "";
-            String apiTransCode = "";
-            String value = "";
-            String versionCode = "";
+            String type = "";
+            String bid = "";
+            String version = "";
             String player = "";
 
 
             try {
 
                 baseUrlDelete = Utility.getBaseUrl(context);
-                key = String.valueOf(Utility.getFormat(this));
+                format = String.valueOf(Utility.getFormat(this));
                 userID = Utility.getUserID(context);
                 currTime = Utility.getUnixTime();
                 md5 = MD5EncodeHelper.MD5(MD5EncodeHelper.MD5(Utility.getUserPassword(context)) + "." + currTime + "." + Utility.getSecretKey());
-                apiTransCode = Utility.getTypeHelp();
-                value = "D000," + mBid;
+                type = Utility.getTypeHelp();
+                bid = "D000," + mBid;
                 player = mPlayer;
-                versionCode = Utility.getVersionName(getApplicationContext());
+                version = Utility.getVersionName(getApplicationContext());
 
             } catch (NoSuchAlgorithmException e) {
                 e.printStackTrace();
@@ -492,7 +492,7 @@ public class CancelledNewActivity extends FontSizeActivity {
             ServiceGenerator.changeApiBaseUrl(baseUrlDelete);
             deleteService = ServiceGenerator.getDeleteService(DeleteService.class);
 
-            Call<ResponseBody> call = deleteService.onDelete(key, userID, md5, value, apiTransCode, versionCode, currTime, player);
+            Call<ResponseBody> call = deleteService.onDelete(format, userID, md5, bid, type, version, currTime, player);
 
             call.enqueue(new retrofit2.Callback<ResponseBody>() {
                 @Override

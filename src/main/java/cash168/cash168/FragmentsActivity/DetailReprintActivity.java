@@ -197,28 +197,28 @@ public class DetailReprintActivity extends FontSizeActivity{
             btnDetail.setEnabled(false);
             btnDetail.setText(getString(R.string.btn_login_wait));
 
-            String FORMAT = "";
-            String UID = "";
-            String SIGN = "";
-            String BID = "";
-            String TYPE = "";
-            String PLAYER = "";
-            String NO = "";
-            String TIME = "";
+            String format = "";
+            String userID = "";
+            String sign = "";
+            String bid = "";
+            String type = "";
+            String player = "";
+            String version = "";
+            String time = "";
             String baseUrl = "";
 
             try {
                 baseUrl = Utility.getBaseUrl(context);
-                FORMAT = String.valueOf(Utility.getFormat(this));
-                UID = Utility.getUserID(context);
-                TIME = Utility.getUnixTime();
-                SIGN = MD5EncodeHelper.MD5(MD5EncodeHelper.MD5(Utility.getUserPassword(context)) +
+                format = String.valueOf(Utility.getFormat(this));
+                userID = Utility.getUserID(context);
+                time = Utility.getUnixTime();
+                sign = MD5EncodeHelper.MD5(MD5EncodeHelper.MD5(Utility.getUserPassword(context)) +
                         "." +
-                        TIME + "." + Utility.getSecretKey());
-                BID = mBid;
-                PLAYER = mPlayer;
-                TYPE = Utility.getTypeDetail();
-                NO = Utility.getVersionName(getApplicationContext());
+                        time + "." + Utility.getSecretKey());
+                bid = mBid;
+                player = mPlayer;
+                type = Utility.getTypeDetail();
+                version = Utility.getVersionName(getApplicationContext());
             } catch (NoSuchAlgorithmException e) {
                 e.printStackTrace();
             } catch (UnsupportedEncodingException e) {
@@ -228,7 +228,7 @@ public class DetailReprintActivity extends FontSizeActivity{
             ServiceGenerator.changeApiBaseUrl(baseUrl);
             detailService = ServiceGenerator.getDetailService(DetailService.class);
             Call<ResponseBody> call = detailService
-                    .onDetail(FORMAT, UID, SIGN, BID, TYPE, NO, TIME, PLAYER);
+                    .onDetail(format, userID, sign, bid, type, version, time, player);
             call.enqueue(new Callback<ResponseBody>() {
                 @Override
                 public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
@@ -289,28 +289,28 @@ public class DetailReprintActivity extends FontSizeActivity{
             btn_rebuy.setEnabled(false);
             btn_rebuy.setText(getString(R.string.btn_login_wait));
 
-            String FORMAT = "";
-            String UID = "";
-            String SIGN = "";
-            String BID = "";
-            String TYPE = "";
-            String PLAYER = "";
-            String NO = "";
-            String TIME = "";
+            String format = "";
+            String userID = "";
+            String sign = "";
+            String bid = "";
+            String type = "";
+            String player = "";
+            String version = "";
+            String time = "";
             String baseUrl = "";
 
             try {
                 baseUrl = Utility.getBaseUrl(context);
-                FORMAT = String.valueOf(Utility.getFormat(this));
-                UID = Utility.getUserID(context);
-                TIME = Utility.getUnixTime();
-                SIGN = MD5EncodeHelper.MD5(MD5EncodeHelper.MD5(Utility.getUserPassword(context)) +
+                format = String.valueOf(Utility.getFormat(this));
+                userID = Utility.getUserID(context);
+                time = Utility.getUnixTime();
+                sign = MD5EncodeHelper.MD5(MD5EncodeHelper.MD5(Utility.getUserPassword(context)) +
                         "." +
-                        TIME + "." + Utility.getSecretKey());
-                BID = mBid;
-                PLAYER = mPlayer;
-                TYPE = Utility.getTypeRebuy();
-                NO = Utility.getVersionName(getApplicationContext());
+                        time + "." + Utility.getSecretKey());
+                bid = mBid;
+                player = mPlayer;
+                type = Utility.getTypeRebuy();
+                version = Utility.getVersionName(getApplicationContext());
             } catch (NoSuchAlgorithmException e) {
                 e.printStackTrace();
             } catch (UnsupportedEncodingException e) {
@@ -320,7 +320,7 @@ public class DetailReprintActivity extends FontSizeActivity{
             ServiceGenerator.changeApiBaseUrl(baseUrl);
             rebuyService = ServiceGenerator.getRebuyService(RebuyService.class);
             Call<ResponseBody> call = rebuyService
-                    .onRebuy(FORMAT, UID, SIGN, BID, TYPE, NO, TIME, PLAYER);
+                    .onRebuy(format, userID, sign, bid, type, version, time, player);
             call.enqueue(new Callback<ResponseBody>() {
                 @Override
                 public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
@@ -423,29 +423,29 @@ public class DetailReprintActivity extends FontSizeActivity{
             btn_delete.setEnabled(false);
             btn_delete.setText(getString(R.string.btn_login_wait));
 
-            String FORMAT = "";
-            String UID = "";
-            String SIGN = "";
-            String BID = "";
-            String TYPE = "";
-            String PLAYER = "";
-            String NO = "";
-            String TIME = "";
+            String format = "";
+            String userID = "";
+            String sign = "";
+            String bid = "";
+            String type = "";
+            String player = "";
+            String version = "";
+            String time = "";
             String baseUrl = "";
 
             try {
                 baseUrl = Utility.getBaseUrl(context);
-                FORMAT = "";
-                FORMAT = String.valueOf(Utility.getFormat(this));
-                UID = Utility.getUserID(context);
-                TIME = Utility.getUnixTime();
-                SIGN = MD5EncodeHelper.MD5(MD5EncodeHelper.MD5(Utility.getUserPassword(context)) +
+                format = "";
+                format = String.valueOf(Utility.getFormat(this));
+                userID = Utility.getUserID(context);
+                time = Utility.getUnixTime();
+                sign = MD5EncodeHelper.MD5(MD5EncodeHelper.MD5(Utility.getUserPassword(context)) +
                         "." +
-                        TIME + "." + Utility.getSecretKey());
-                TYPE = Utility.getTypeHelp();
-                BID = "D000," + mBid;
-                PLAYER = mPlayer;
-                NO = Utility.getVersionName(getApplicationContext());
+                        time + "." + Utility.getSecretKey());
+                type = Utility.getTypeHelp();
+                bid = "D000," + mBid;
+                player = mPlayer;
+                version = Utility.getVersionName(getApplicationContext());
             } catch (NoSuchAlgorithmException e) {
                 e.printStackTrace();
             } catch (UnsupportedEncodingException e) {
@@ -455,7 +455,7 @@ public class DetailReprintActivity extends FontSizeActivity{
             ServiceGenerator.changeApiBaseUrl(baseUrl);
             deleteService = ServiceGenerator.getDeleteService(DeleteService.class);
             Call<ResponseBody> call = deleteService
-                    .onDelete(FORMAT, UID, SIGN, BID, TYPE, NO, TIME, PLAYER);
+                    .onDelete(format, userID, sign, bid, type, version, time, player);
             call.enqueue(new Callback<ResponseBody>() {
                 @Override
                 public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
