@@ -151,16 +151,16 @@ public class ChangePasswordActivity extends FontSizeActivity
 
                         String baseUrl = "";
 
-                        String owner = "", userName = "", passWord = "", unix = "", data = "", version = "", digest = "";
+                        String format = "", userName = "", hashedPassword = "", type = "", data = "", version = "", unixTime = "";
 
                         try {
                             baseUrl = Utility.getBaseUrl(context);
-                            owner = String.valueOf(Utility.getFormat(ChangePasswordActivity.this));
+                            format = String.valueOf(Utility.getFormat(ChangePasswordActivity.this));
                             userName = Utility.getUserID(context);
-                            digest = Utility.getUnixTime();
-                            passWord = MD5EncodeHelper.MD5(MD5EncodeHelper.MD5(Utility.getUserPassword(context)) +
-                                    "." + digest + "." + Utility.getSecretKey());
-                            unix = Utility.getTypeHelp();
+                            unixTime = Utility.getUnixTime();
+                            hashedPassword = MD5EncodeHelper.MD5(MD5EncodeHelper.MD5(Utility.getUserPassword(context)) +
+                                    "." + unixTime + "." + Utility.getSecretKey());
+                            type = Utility.getTypeHelp();
 
                             data = "D222+" + newPass + "+" + confirmPass;
                             version = Utility.getVersionName(getApplicationContext());
@@ -172,7 +172,7 @@ public class ChangePasswordActivity extends FontSizeActivity
 
                         ServiceGenerator.changeApiBaseUrl(baseUrl);
                         changePasswordService = ServiceGenerator.getChangePasswordService(ChangePasswordService.class);
-                        changePasswordService.onChangePassword(owner,userName,passWord,unix,data,version,digest).enqueue(new Callback<ResponseBody>() {
+                        changePasswordService.onChangePassword(format,userName,hashedPassword,type,data,version,unixTime).enqueue(new Callback<ResponseBody>() {
                             @Override
                             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                                 progressBar.setVisibility(View.GONE);

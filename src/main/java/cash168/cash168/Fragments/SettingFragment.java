@@ -177,9 +177,9 @@ public class SettingFragment extends FontSizeFragment {
 
             String baseUrl = "";
             String userId = "";
-            String userHeartBeat = "";
+            String hashedPassword = "";
             String type = "";
-            String imei = "";
+            String data = "";
             String version = "";
             String timestamp = "";
             String language = "";
@@ -190,9 +190,9 @@ public class SettingFragment extends FontSizeFragment {
                 language = String.valueOf(Utility.getFormat(context));
                 userId = Utility.getUserID(context);
                 timestamp = Utility.getUnixTime();
-                userHeartBeat = MD5EncodeHelper.MD5(MD5EncodeHelper.MD5(Utility.getUserPassword(context)) + "." + timestamp + "." + Utility.getSecretKey());
+                hashedPassword = MD5EncodeHelper.MD5(MD5EncodeHelper.MD5(Utility.getUserPassword(context)) + "." + timestamp + "." + Utility.getSecretKey());
                 type = Utility.getTypeHelp();
-                imei = "D";
+                data = "D";
                 version = Utility.getVersionName(context);
 
             } catch (NoSuchAlgorithmException e) {
@@ -205,7 +205,7 @@ public class SettingFragment extends FontSizeFragment {
 
             helpService = ServiceGenerator.getHelpService(HelpService.class);
 
-            Call<ResponseBody> responseBodyCall = helpService.onSearchHelp(language, userId, userHeartBeat, type, imei, version, timestamp);
+            Call<ResponseBody> responseBodyCall = helpService.onSearchHelp(language, userId, hashedPassword, type, data, version, timestamp);
 
             responseBodyCall.enqueue(new Callback<ResponseBody>() {
                 @Override
@@ -268,9 +268,9 @@ public class SettingFragment extends FontSizeFragment {
 
             String baseUrl = "";
             String userId = "";
-            String userHeartBeat = "";
+            String hashedPassword = "";
             String type = "";
-            String imei = "";
+            String data = "";
             String version = "";
             String timestamp = "";
             String language = "";
@@ -281,9 +281,9 @@ public class SettingFragment extends FontSizeFragment {
                 language = String.valueOf(Utility.getFormat(context));
                 userId = Utility.getUserID(context);
                 timestamp = Utility.getUnixTime();
-                userHeartBeat = MD5EncodeHelper.MD5(MD5EncodeHelper.MD5(Utility.getUserPassword(context)) + "." + timestamp + "." + Utility.getSecretKey());
+                hashedPassword = MD5EncodeHelper.MD5(MD5EncodeHelper.MD5(Utility.getUserPassword(context)) + "." + timestamp + "." + Utility.getSecretKey());
                 type = Utility.getTypePackage();
-                imei = "D";
+                data = "D";
                 version = Utility.getVersionName(context);
 
             } catch (NoSuchAlgorithmException e) {
@@ -296,7 +296,7 @@ public class SettingFragment extends FontSizeFragment {
 
             packageService = ServiceGenerator.getPackageService(PackageService.class);
 
-            Call<ResponseBody> responseBodyCall = packageService.onSearchPackage(language, userId, userHeartBeat, type, imei, version, timestamp);
+            Call<ResponseBody> responseBodyCall = packageService.onSearchPackage(language, userId, hashedPassword, type, data, version, timestamp);
 
             responseBodyCall.enqueue(new Callback<ResponseBody>() {
                 @Override
@@ -358,9 +358,9 @@ public class SettingFragment extends FontSizeFragment {
 
             String baseUrl = "";
             String userId = "";
-            String userHeartBeat = "";
+            String hashedPassword = "";
             String type = "";
-            String imei = "";
+            String data = "";
             String version = "";
             String timestamp = "";
             String language = "";
@@ -371,9 +371,9 @@ public class SettingFragment extends FontSizeFragment {
                 language = String.valueOf(Utility.getFormat(context));
                 userId = Utility.getUserID(context);
                 timestamp = Utility.getUnixTime();
-                userHeartBeat = MD5EncodeHelper.MD5(MD5EncodeHelper.MD5(Utility.getUserPassword(context)) + "." + timestamp + "." + Utility.getSecretKey());
+                hashedPassword = MD5EncodeHelper.MD5(MD5EncodeHelper.MD5(Utility.getUserPassword(context)) + "." + timestamp + "." + Utility.getSecretKey());
                 type = Utility.getTypePackageH();
-                imei = "D";
+                data = "D";
                 version = Utility.getVersionName(context);
 
             } catch (NoSuchAlgorithmException e) {
@@ -386,7 +386,7 @@ public class SettingFragment extends FontSizeFragment {
 
             packageHService = ServiceGenerator.getPackageHService(PackageHService.class);
 
-            Call<ResponseBody> responseBodyCall = packageHService.onSearchPackageH(language, userId, userHeartBeat, type, imei, version, timestamp);
+            Call<ResponseBody> responseBodyCall = packageHService.onSearchPackageH(language, userId, hashedPassword, type, data, version, timestamp);
 
             responseBodyCall.enqueue(new Callback<ResponseBody>() {
                 @Override
