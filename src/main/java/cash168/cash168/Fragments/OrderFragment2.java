@@ -612,7 +612,7 @@ public class OrderFragment2 extends FontSizeFragment implements View.OnClickList
             // "0123456789" adds "+,0123456789", giving "D+,123+12,5+,0123456789".
             contactResult = "+," + conPhone;
         }
-        String baseUrl = "", format = "", versionNo = "", userID = "", secretKey = "", userPassword = "", typeOrder = "", orderText = "", orderPhoneNumber = "",
+        String baseUrl = "", format = "", versionNo = "", userID = "", signature = "", userPassword = "", typeOrder = "", orderText = "", orderPhoneNumber = "",
                 smsConfirmation = "", player = "", datetime = "";
         // Any exception here is only printed, and the request still goes out with whatever fields
         // were filled before it. The rest keep their "" defaults.
@@ -625,7 +625,7 @@ public class OrderFragment2 extends FontSizeFragment implements View.OnClickList
             String signTime = Utility.getUnixTime();
             // The signature is MD5(md5(password) + "." + unixTime + "." + secret key). The same
             // signTime is sent as datetime.
-            secretKey = MD5EncodeHelper.md5(userPassword + "." + signTime + "." + Utility.getSecretKey());
+            signature = MD5EncodeHelper.md5(userPassword + "." + signTime + "." + Utility.getSecretKey());
             typeOrder = Utility.getTypeOrder();
             orderText = resultOrder + contactResult;
             String contactPhone = edContact.getText().toString();
@@ -648,7 +648,7 @@ public class OrderFragment2 extends FontSizeFragment implements View.OnClickList
         ServiceGenerator.changeApiBaseUrl(baseUrl);
         orderService2 = ServiceGenerator.getOrderService2(OrderService2.class);
 
-        Call<ResponseBody> call = orderService2.onOrder(format, userID, secretKey, typeOrder, orderText, orderPhoneNumber, smsConfirmation, versionNo, datetime, player);
+        Call<ResponseBody> call = orderService2.onOrder(format, userID, signature, typeOrder, orderText, orderPhoneNumber, smsConfirmation, versionNo, datetime, player);
         call.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {

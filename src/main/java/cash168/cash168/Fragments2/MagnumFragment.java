@@ -506,28 +506,28 @@ public class MagnumFragment extends Fragment implements View.OnClickListener {
      * when a whole new day is loaded.
      */
     public void callApi(final Boolean isAllowBlink) {
-        String nMTenDigit = "";
-        String nMark = "";
+        String drawDate = "";
+        String signature = "";
 
         SimpleDateFormat sdf = new SimpleDateFormat("dd-MM-yyyy", Locale.US);
         SimpleDateFormat sdf2 = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
-        String nType = "";
-        String myTime = "";
+        String gameType = "";
+        String unixTime = "";
         // The date, type, time and signature are filled inside one try. If any of these steps
         // throws, the exception is only printed, and the request still goes out with whatever
         // values are set so far. An unfilled value stays an empty string.
         try {
             // With no selected date, the date parameter is sent as an empty string.
             if (MainBottomNavActivity.nMSelectedDate != null) {
-                nMTenDigit = sdf2.format(MainBottomNavActivity.nMSelectedDate);
+                drawDate = sdf2.format(MainBottomNavActivity.nMSelectedDate);
             }
-            nType = "M";
-            myTime = Utility.getUnixTime2();
-            Log.d("TAGISHERE", "Ori+15: " + myTime);
+            gameType = "M";
+            unixTime = Utility.getUnixTime2();
+            Log.d("TAGISHERE", "Ori+15: " + unixTime);
             // The signature is the MD5 of the secret key, a ".", and the same time value that is
             // sent alongside it. The time and the signature must therefore come from the same
-            // myTime value.
-            nMark = MD5EncodeHelper.MD5(Utility.getSecretKeyLiveResult() + "." + myTime);
+            // unixTime value.
+            signature = MD5EncodeHelper.MD5(Utility.getSecretKeyLiveResult() + "." + unixTime);
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
         } catch (UnsupportedEncodingException e) {
@@ -537,7 +537,7 @@ public class MagnumFragment extends Fragment implements View.OnClickListener {
         }
 
         liveResultService = ServiceGeneratorLiveResult.getLiveResultService(LiveResultService.class);
-        Call<ResponseBody> call = liveResultService.onSearchLiveResult(nMTenDigit, nType, nMark, myTime);
+        Call<ResponseBody> call = liveResultService.onSearchLiveResult(drawDate, gameType, signature, unixTime);
 
         call.enqueue(new Callback<ResponseBody>() {
             @Override

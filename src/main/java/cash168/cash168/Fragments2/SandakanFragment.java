@@ -516,7 +516,7 @@ public class SandakanFragment extends Fragment implements View.OnClickListener {
         String drawDate = "";
         String gameType = "";
         String timeStamp = "";
-        String secretKey = "";
+        String signature = "";
         SimpleDateFormat sdf = new SimpleDateFormat("dd-MM-yyyy",Locale.US);
         SimpleDateFormat dateFormatServer = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
 
@@ -529,8 +529,8 @@ public class SandakanFragment extends Fragment implements View.OnClickListener {
             Log.d("TAGISHERE", "Ori+15: " + timeStamp);
             // The request is signed with an MD5 of the shared key, a dot, and the same timeStamp
             // sent beside it, so the two values must come from this one call. If hashing throws,
-            // secretKey stays "" and the request is still sent.
-            secretKey = MD5EncodeHelper.MD5(Utility.getSecretKeyLiveResult() + "." + timeStamp);
+            // signature stays "" and the request is still sent.
+            signature = MD5EncodeHelper.MD5(Utility.getSecretKeyLiveResult() + "." + timeStamp);
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
         } catch (UnsupportedEncodingException e) {
@@ -538,7 +538,7 @@ public class SandakanFragment extends Fragment implements View.OnClickListener {
         }
 
         liveResultService = ServiceGeneratorLiveResult.getLiveResultService(LiveResultService.class);
-        Call<ResponseBody> call = liveResultService.onSearchLiveResult(drawDate, gameType, secretKey, timeStamp);
+        Call<ResponseBody> call = liveResultService.onSearchLiveResult(drawDate, gameType, signature, timeStamp);
         call.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
