@@ -76,6 +76,8 @@ public class SettingFragment extends FontSizeFragment {
         progressBar = (ProgressBar) activity.findViewById(R.id.progressBarMain);
 
 
+        SETTING_LIST.clear();
+        SETTING_DESC.clear();
         SETTING_LIST.add(getString(R.string.action_notification));
         SETTING_DESC.add(getString(R.string.action_notificationDesc));
 
