@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.Uri;
-import android.os.StrictMode;
+import android.support.v4.content.FileProvider;
 import android.util.Log;
 import android.view.View;
 import android.widget.RelativeLayout;
@@ -42,15 +42,14 @@ public class ShareHelper {
     }
 
     /**
-     * Share an image file through a chooser.
+     * Share an image file through a chooser, as a content URI that the chosen app may read.
      */
     private static void shareScreenshot(File file, Activity activity) {
-        StrictMode.VmPolicy.Builder builder = new StrictMode.VmPolicy.Builder();
-        StrictMode.setVmPolicy(builder.build());
         Log.d("kaka", "SHARING");
-        Uri uri = Uri.fromFile(file);
+        Uri uri = FileProvider.getUriForFile(activity, "cash168.cash168.fileprovider", file);
         Intent intent = new Intent();
         intent.setAction(Intent.ACTION_SEND);
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         intent.setType("image/*");
         intent.putExtra(Intent.EXTRA_SUBJECT, "Share Via");
         intent.putExtra(Intent.EXTRA_STREAM, uri);
