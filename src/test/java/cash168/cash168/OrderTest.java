@@ -17,6 +17,7 @@ import cash168.stub.Ticket;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
 
@@ -146,6 +147,15 @@ public class OrderTest extends AppTest {
 
         ticket.click("btndelete").dialogButton(AlertDialog.BUTTON_POSITIVE);
         assertEquals(string(R.string.toast_delete_fail), Screen.latestToast());
+    }
+
+    @Test
+    public void deleteAnsweredAfterLeavingTheTicketShowsNoDialog() {
+        Screen ticket = ticket().click("btndelete");
+        Screen.latestDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        ticket.back();
+        assertTrue(stub.store.tickets.get(0).voided);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

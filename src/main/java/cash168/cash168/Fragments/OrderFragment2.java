@@ -711,7 +711,9 @@ public class OrderFragment2 extends FontSizeFragment implements View.OnClickList
             }
         });
         AlertDialog alert = alertDialog.create();
-        alert.show();
+        if (!activity.isFinishing()) {
+            alert.show();
+        }
     }
 
     /**
@@ -730,7 +732,9 @@ public class OrderFragment2 extends FontSizeFragment implements View.OnClickList
             }
         });
         AlertDialog alert = alertDialog.create();
-        alert.show();
+        if (!activity.isFinishing()) {
+            alert.show();
+        }
     }
 
     public KeyboardView.OnKeyboardActionListener keyboardActionListener = new KeyboardView.OnKeyboardActionListener() {

@@ -521,7 +521,9 @@ public class CancelledNewActivity extends FontSizeActivity {
                                                 finish();
                                             }
                                         });
-                                builder.show();
+                                if (!isFinishing()) {
+                                    builder.show();
+                                }
                             } else {
                                 Toast.makeText(context, getString(R.string.toast_delete_fail), Toast.LENGTH_SHORT).show();
                             }

@@ -813,7 +813,9 @@ public class DailyReportActivity extends FontSizeActivity {
                                                 }
                                             });
 
-                                    alertDialogBuilder.show();
+                                    if (!isFinishing()) {
+                                        alertDialogBuilder.show();
+                                    }
 
                                 }else{
                                     Toast.makeText(context,

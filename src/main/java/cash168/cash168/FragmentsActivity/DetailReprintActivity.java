@@ -489,7 +489,9 @@ public class DetailReprintActivity extends FontSizeActivity{
                                         });
 
                                 // show AlertDialog
-                                builder.show();
+                                if (!isFinishing()) {
+                                    builder.show();
+                                }
                             }
                             else
                                 Toast.makeText(context,

@@ -540,7 +540,9 @@ public class FiveDActivity extends FontSizeActivity implements View.OnClickListe
 
             }
         });
-        builder.create().show();
+        if (!isFinishing()) {
+            builder.create().show();
+        }
     }
 
     private void setOrderDay (String body) {

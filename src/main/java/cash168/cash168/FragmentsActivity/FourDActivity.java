@@ -1524,7 +1524,9 @@ public class FourDActivity extends FontSizeActivity implements View.OnClickListe
             public void onClick(DialogInterface dialog,int id) {}
         });
         AlertDialog alert11 = alertDialog.create();
-        alert11.show();
+        if (!isFinishing()) {
+            alert11.show();
+        }
     }
 
     private void setOrderDay(String selectedDay)

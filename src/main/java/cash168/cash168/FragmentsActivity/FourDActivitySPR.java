@@ -1000,7 +1000,9 @@ public class FourDActivitySPR extends FontSizeActivity implements View.OnClickLi
                     }
                 });
 
-        alertDialog2.create().show();
+        if (!isFinishing()) {
+            alertDialog2.create().show();
+        }
     }
 
     //Listen for keyboard

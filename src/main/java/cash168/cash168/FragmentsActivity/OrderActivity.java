@@ -516,7 +516,9 @@ public class OrderActivity extends AppCompatActivity {
                                                 finish();
                                             }
                                         });
-                                alertDialogBuilder.show();
+                                if (!isFinishing()) {
+                                    alertDialogBuilder.show();
+                                }
                             } else {
                                 // A 200 reply without "(C)" is treated as a failed delete.
                                 Toast.makeText(context, getString(R.string.toast_delete_fail), Toast.LENGTH_SHORT).show();

@@ -803,7 +803,9 @@ public class ReprintActivity extends FontSizeActivity {
                                             public void onClick(DialogInterface dialog, int which) {
                                             }
                                         });
-                                deleteSuccessfulBuilder.show();
+                                if (!isFinishing()) {
+                                    deleteSuccessfulBuilder.show();
+                                }
                             } else {
                                 Toast.makeText(context, getString(R.string.toast_delete_fail), Toast.LENGTH_SHORT).show();
                             }

@@ -799,7 +799,9 @@ public class SixDActivity extends FontSizeActivity implements View.OnClickListen
         });
 
         AlertDialog alert = builder.create();
-        alert.show();
+        if (!isFinishing()) {
+            alert.show();
+        }
     }
     /**
      * Stores the day code read by onOrderMethod and logs it under the tag OrderDay.

@@ -1143,7 +1143,9 @@ public class ThreeDActivity extends FontSizeActivity implements View.OnClickList
             public void onClick(DialogInterface dialog, int whichButton) {}
         });
         Dialog dialog = builder.create();
-        dialog.show();
+        if (!isFinishing()) {
+            dialog.show();
+        }
     }
 
     /**

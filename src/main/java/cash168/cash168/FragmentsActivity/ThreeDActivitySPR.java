@@ -1077,7 +1077,9 @@ public class ThreeDActivitySPR extends FontSizeActivity implements View.OnClickL
         });
 
         AlertDialog alertDialog = alert.create();
-        alertDialog.show();
+        if (!isFinishing()) {
+            alertDialog.show();
+        }
     }
 
     private void setOrderDay(String orderDay) {

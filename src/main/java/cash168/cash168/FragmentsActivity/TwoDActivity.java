@@ -833,7 +833,9 @@ public class TwoDActivity extends FontSizeActivity implements View.OnClickListen
         });
 
         final AlertDialog dialog1 = dialog.create();
-        dialog1.show();
+        if (!isFinishing()) {
+            dialog1.show();
+        }
 
     }
 
