@@ -41,6 +41,14 @@ public class LoginTest extends AppTest {
     }
 
     @Test
+    public void loginAnsweredAfterLeavingTheLoginTabStillOpensTheMainScreen() {
+        Screen launcher = launcher().type("ed_login_username", AGENT).type("ed_login_password", AGENT_PASSWORD);
+        launcher.view("btn_login").performClick();
+        launcher.click("nav_single_result");
+        assertTrue(launcher.next().activity instanceof MainActivity);
+    }
+
+    @Test
     public void plainUserIsNoAgent() {
         Screen main = login(USER, USER_PASSWORD);
         assertFalse(Utility.getIsAgent(main.activity));

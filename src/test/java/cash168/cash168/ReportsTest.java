@@ -16,7 +16,12 @@ import android.view.ViewGroup;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import cash168.cash168.FragmentsActivity.BalanceActivity;
+import cash168.cash168.FragmentsActivity.CancelledNewActivity;
+import cash168.cash168.FragmentsActivity.DailyReportActivity;
 import cash168.cash168.FragmentsActivity.ReportActivity;
+import cash168.cash168.FragmentsActivity.ReprintActivity;
+import cash168.cash168.FragmentsActivity.ResultActivity;
 import cash168.host.Screen;
 import cash168.stub.Ticket;
 
@@ -281,11 +286,18 @@ public class ReportsTest extends AppTest {
     }
 
     @Test
-    public void reportAnsweredAfterLeavingItsScreenStillOpens() {
-        Screen main = navigate(login(USER, USER_PASSWORD), R.id.nav_report);
-        main.view("btnreport").performClick();
-        navigate(main, R.id.nav_balance);
-        assertEquals(ReportActivity.class.getName(), main.nextIntent().getComponent().getClassName());
+    public void searchesAnsweredAfterLeavingTheirScreenStillOpen() {
+        ticket("", TODAY, "", 2, "D", "#1", "1234#1").voided = true;
+        int[] navs = {R.id.nav_report, R.id.nav_balance, R.id.nav_cancelled, R.id.nav_daily_report, R.id.nav_reprint, R.id.nav_result};
+        String[] buttons = {"btnreport", "btnbalance", "btncancelled", "btnreprint", "btnreprint", "btnresult"};
+        Class<?>[] opened = {ReportActivity.class, BalanceActivity.class, CancelledNewActivity.class,
+                DailyReportActivity.class, ReprintActivity.class, ResultActivity.class};
+        Screen main = login(USER, USER_PASSWORD);
+        for (int i = 0; i < navs.length; i++) {
+            navigate(main, navs[i]).view(buttons[i]).performClick();
+            navigate(main, R.id.nav_setting);
+            assertEquals(opened[i].getName(), main.nextIntent().getComponent().getClassName());
+        }
     }
 
     @Test
